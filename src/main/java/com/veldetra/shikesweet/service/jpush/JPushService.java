@@ -1,0 +1,7 @@
+package com.veldetra.shikesweet.service.jpush;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class JPushService {
+}
