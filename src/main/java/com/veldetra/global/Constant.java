@@ -258,6 +258,8 @@ public class Constant {
 	public static final int INTENT_CODE_ADD_DEVICE = 203;
 	public static final int INTENT_CODE_ATTENTION_DEVICE = 204;
 	public static final int ITEM_CLOSE_DURATION = 100;
+	public static final int INT_0 = 0, INT_1 = 1, INT_2 = 2, INT_3 = 3, INT_4 = 4, INT_100 = 100, INT_3000 = 3000, INT_3102 = 3102;
+	public static final int POSITION_0 = 0;
 	public static final String NARMAL = "NARMAL";
 	public static final int WIFI_UDP_PORT = 1159;
 	/**
