@@ -20,8 +20,8 @@ import android.view.WindowManager;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.http.protocol.other.DeviceVo;
 import com.veldetra.shikesweet.service.SPService;
-import com.veldetra.shikesweet.view.fab.FloatingActionButton;
-import com.veldetra.shikesweet.view.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,14 +88,14 @@ public class GlobalUtil {
         // Hides at once without animation, then shows with animation after 200 ms, which replays
         // the entry effect. Other object types are ignored. new Handler() binds to the calling
         // thread's Looper, so call this from a Looper thread.
-        if (fabObj instanceof com.veldetra.shikesweet.view.fab.FloatingActionButton) {
-            ((com.veldetra.shikesweet.view.fab.FloatingActionButton) fabObj).hide(false);
+        if (fabObj instanceof com.github.clans.fab.FloatingActionButton) {
+            ((com.github.clans.fab.FloatingActionButton) fabObj).hide(false);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     ((FloatingActionButton) fabObj).show(true);
                 }
             }, 200);
-        } else if (fabObj instanceof com.veldetra.shikesweet.view.fab.FloatingActionMenu) {
+        } else if (fabObj instanceof com.github.clans.fab.FloatingActionMenu) {
             ((FloatingActionMenu) fabObj).hideMenuButton(false);
             new Handler().postDelayed(new Runnable() {
                 public void run() {

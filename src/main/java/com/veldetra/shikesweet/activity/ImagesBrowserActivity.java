@@ -22,7 +22,7 @@ import com.veldetra.shikesweet.service.AttentionDeviceExpireService_Auth;
 import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.push.protocol.TempAtteExpiredMsg;
 import com.veldetra.shikesweet.view.TouchImageView;
-import com.veldetra.shikesweet.view.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.veldetra.utils.FileUtil;
 import com.veldetra.utils.GlobalUtil;
 import com.veldetra.utils.HandleItem;

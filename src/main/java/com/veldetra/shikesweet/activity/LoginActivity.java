@@ -45,7 +45,7 @@ import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.service.push.DDClientService;
 import com.veldetra.shikesweet.service.push.PushVer;
-import com.veldetra.shikesweet.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.shikesweet.view.materialedittext.MaterialEditText;

@@ -31,7 +31,7 @@ import com.veldetra.shikesweet.service.AttentionDeviceExpireService_Auth;
 import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.service.push.protocol.TempAtteExpiredMsg;
-import com.veldetra.shikesweet.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.veldetra.shikesweet.view.MarqueeTextView;
 import com.veldetra.shikesweet.view.SmileBar;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;

@@ -35,7 +35,7 @@ import com.veldetra.shikesweet.service.UpgradeService;
 import com.veldetra.shikesweet.service.push.protocol.TempAtteExpiredMsg;
 import com.veldetra.shikesweet.view.expandable_listview.ActionSlideExpandableListView;
 import com.veldetra.shikesweet.view.expandable_listview.OnItemCloseCompleteImpl;
-import com.veldetra.shikesweet.view.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.shikesweet.view.materialshowcaseview.MaterialShowcaseSequence;

@@ -36,7 +36,7 @@ import com.veldetra.shikesweet.service.AttentionDeviceExpireService_Auth;
 import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.service.push.protocol.TempAtteExpiredMsg;
-import com.veldetra.shikesweet.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.veldetra.utils.GlobalUtil;
 import com.veldetra.utils.HandleItem;
 import com.veldetra.utils.HandleUtil;

@@ -28,7 +28,7 @@ import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.UpgradeService;
 import com.veldetra.shikesweet.service.push.protocol.DevSetResultMsg;
 import com.veldetra.shikesweet.service.push.protocol.TempAtteExpiredMsg;
-import com.veldetra.shikesweet.view.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.utils.GlobalUtil;

@@ -47,7 +47,7 @@ import com.veldetra.shikesweet.service.push.protocol.DevSetResultMsg;
 import com.veldetra.shikesweet.service.push.protocol.TempAtteExpiredMsg;
 import com.veldetra.shikesweet.view.expandable_listview.ActionSlideExpandableListView;
 import com.veldetra.shikesweet.view.expandable_listview.OnItemCloseCompleteImpl;
-import com.veldetra.shikesweet.view.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.shikesweet.view.materialedittext.MaterialEditText;

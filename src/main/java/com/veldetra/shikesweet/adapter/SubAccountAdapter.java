@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.http.protocol.other.ChildAccountListVo;
-import com.veldetra.shikesweet.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.veldetra.shikesweet.observer.ViewObserver;
 import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.view.WheelDialog;
-import com.veldetra.shikesweet.view.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.shikesweet.view.materialprogressbar.MaterialProgressBar;
 import com.veldetra.shikesweet.view.selector.wheeldate.JudgeDate;

@@ -55,7 +55,7 @@ import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.InitMenus;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.service.push.DDClientService;
-import com.veldetra.shikesweet.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.veldetra.shikesweet.view.MyGridView;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;

@@ -26,7 +26,7 @@ import com.veldetra.shikesweet.observer.ViewObserver;
 import com.veldetra.shikesweet.service.DialogManager;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.service.push.DDClientService;
-import com.veldetra.shikesweet.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.veldetra.shikesweet.view.ProgressDialog;
 import com.veldetra.shikesweet.view.gesture_lock_view.GestureLockView;
 import com.veldetra.utils.GlobalUtil;

@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -275,12 +276,12 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         positiveButton.setEnabled(ok);
     }
 
-    private CharSequence itemText(ListAdapter adapter, int position) {
+    private CharSequence itemText(Adapter adapter, int position) {
         Object item = adapter.getItem(position);
         return item == null ? null : item instanceof CharSequence ? (CharSequence) item : item.toString();
     }
 
-    private void onItemSelected(ListAdapter adapter, View view, int position) {
+    private void onItemSelected(Adapter adapter, View view, int position) {
         CharSequence text = itemText(adapter, position);
         if (builder.singleChoiceCallback != null) {
             // Each tap is offered to the callback; returning true makes it the selection.
