@@ -1,11 +1,16 @@
 package com.veldetra.shikesweet;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
 import com.veldetra.global.Constant;
+import com.veldetra.shikesweet.activity.LoginActivity;
+import com.veldetra.shikesweet.activity.MainActivity;
+import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.utils.SPUtil;
 
 import org.junit.After;
@@ -50,6 +55,22 @@ public abstract class AppTestBase {
         Constant.PUSH_ADDRESS = ip;
         Constant.HEADER_DOWNLOAD_ADDRESS = Constant.HTTP_KEY + ip + ":" + port;
         Constant.HTTP_PROTOCOL_ADDRESS = Constant.HTTP_KEY + ip + ":" + port + Constant.HTTP_SHIKE_SKSYS;
+    }
+
+    /**
+     * Starts the app (guide already seen) and logs in through the Login screen, as a user opening
+     * it from the "Mine" tab does. Returns the main screen, logged in, with its push client started.
+     */
+    protected MainActivity loginAs(String account, String password) {
+        SPService.setGuideTag(app, false);
+        host.launch();
+        host.waitFor(MainActivity.class);
+        LoginActivity login = host.launch(new Intent(app, LoginActivity.class).putExtra("ENTER_LOGIN_KEY", "LOGIN_NARMAL"));
+        ((EditText) login.findViewById(R.id.et_content1)).setText(account);
+        ((EditText) login.findViewById(R.id.et_content2)).setText(password);
+        click(login, R.id.btn_login);
+        host.until("login of " + account, () -> SPService.isLoginSuccess(app) && host.top() instanceof MainActivity);
+        return (MainActivity) host.top();
     }
 
     @SuppressWarnings("unchecked")
