@@ -20,7 +20,13 @@ public class DeviceListApi implements Api {
             r.add("devList", devs);
             return r;
         };
-        s.post(StandInServer.API + "acct-op-dev/9120/dev-list-v3", list);
+        s.post(StandInServer.API + "acct-op-dev/9120/dev-list-v3", req -> {
+            // counted, and refused once with 3102 (version not supported) while State.ext holds
+            // "devListV3Refuse", as an older server would answer: the app then asks v2
+            req.state.ext.merge("devListV3Requests", 1, (a, b) -> (Integer) a + (Integer) b);
+            if (req.state.ext.remove("devListV3Refuse") != null) throw new Fail(3102);
+            return list.handle(req);
+        });
         s.post(StandInServer.API + "acct-op-dev/9120/dev-list-v2", list);
     }
 

@@ -99,6 +99,11 @@ public final class PushServer {
         return send(uuids, type, data);
     }
 
+    /** Closes every client connection, as a network drop would (the clients reconnect). */
+    public void dropAll() {
+        for (Conn c : conns) close(c);
+    }
+
     /** How many connections have identified themselves as the account (by any token it was issued). */
     public int connections(String account) {
         int n = 0;

@@ -98,6 +98,14 @@ public final class StandInServer {
         return push;
     }
 
+    private Devices devices;
+
+    /** The stand-in hosts' side: alarms, doorbell, keypad, state reports, attention and task events. */
+    public synchronized Devices devices() {
+        if (devices == null) devices = new Devices(this);
+        return devices;
+    }
+
     /** Registers a POST endpoint at its full path ("/sksys/api-v1/..."). */
     public void post(String path, Handler handler) {
         if (routes.putIfAbsent(path, handler) != null) {

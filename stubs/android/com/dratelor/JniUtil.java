@@ -13,7 +13,6 @@ import com.veldetra.shikesweet.model.jvvideo.JVChannel;
 import com.veldetra.shikesweet.model.jvvideo.JVDevice;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,19 +36,15 @@ public class JniUtil {
         }
     }
 
-    /** Keeps the application for the callbacks and writes a start line into the log folder. */
+    /** Keeps the application for the callbacks and starts the SDK log (sdk.log) in the log folder. */
     public static void initSDK(MyApplication app, String logPath, String param) throws IOException {
         synchronized (LOCK) {
             reset();
             StandInCamera.app = app;
         }
         createDirectory(logPath);
-        FileWriter log = new FileWriter(new File(logPath, "sdk.log"), true);
-        try {
-            log.write(StandInCamera.stamp("yyyy-MM-dd HH:mm:ss") + " stand-in camera SDK started\n");
-        } finally {
-            log.close();
-        }
+        StandInCamera.logFile = new File(logPath, "sdk.log");
+        StandInCamera.log("stand-in camera SDK started");
     }
 
     public static void deinitSDK() {
@@ -168,13 +163,12 @@ public class JniUtil {
         }
     }
 
-    /** Closes the talk; the camera reports the talk ended with 164/67. */
+    /** Closes the talk; nothing is reported. */
     public static void stopVoiceCall(int index) {
         synchronized (LOCK) {
             Window w = connected(index);
-            if (w != null && w.talking) {
+            if (w != null) {
                 w.talking = false;
-                StandInCamera.notify(164, index, 67, null, 0);
             }
         }
     }
@@ -186,8 +180,9 @@ public class JniUtil {
     public static void stopRecordSendAudio(int index) {
     }
 
-    /** The stand-in camera has no pan/tilt motor. */
+    /** The stand-in camera has no pan/tilt motor: the SDK log tells each command (cmd 1..4, start or stop). */
     public static void sendCtrlCMDLongPush(int index, int cmd, boolean start, int speed) {
+        StandInCamera.log("ptz window " + index + " cmd " + cmd + (start ? " start" : " stop") + " speed " + speed);
     }
 
     /** A picture is shown while the live stream flows or a remote file plays. */
@@ -483,7 +478,7 @@ public class JniUtil {
     }
 
     /**
-     * Downloads a recording to Constant.VIDEO_DOWNLOAD_SAVE_PATH + name + ".mp4": 166/33 {"length","size"}
+     * Downloads a recording into the file name (a path): 166/33 {"length","size"}
      * (bytes; size is the part since the last report, the first report has the length only), then 166/34;
      * 166/35 when the camera is not connected, the recording is unknown or the file cannot be written.
      */
@@ -500,7 +495,7 @@ public class JniUtil {
             }
             final long length = (long) r.frames * StandInCamera.BYTES_PER_FRAME;
             final long durationMs = (long) r.frames * StandInCamera.FRAME_MS;
-            final File target = new File(Constant.VIDEO_DOWNLOAD_SAVE_PATH, StandInCamera.safeName(name) + ".mp4");
+            final File target = new File(name);
             StandInCamera.notify(166, index, 33, "{\"length\":" + length + ",\"size\":0}", 0);
             w.downloadTask = new Runnable() {
                 long done;

@@ -13,6 +13,7 @@ import com.veldetra.global.MyApplication;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.ParseException;
@@ -106,6 +107,7 @@ final class StandInCamera {
     static final int BYTES_PER_FRAME = 512;
 
     static MyApplication app;
+    static File logFile;
     static final Map<Integer, Window> WINDOWS = new HashMap<>();
     private static Handler handler;
 
@@ -232,9 +234,15 @@ final class StandInCamera {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 
-    /** A file name without the characters that FAT storage refuses. */
-    static String safeName(String name) {
-        return name.replaceAll("[\\\\/:*?\"<>|]", "-");
+    /** Adds a line to the SDK log (sdk.log in the folder given to initSDK). */
+    static synchronized void log(String line) {
+        if (logFile == null) {
+            return;
+        }
+        try (FileWriter out = new FileWriter(logFile, true)) {
+            out.write(stamp("yyyy-MM-dd HH:mm:ss") + " " + line + "\n");
+        } catch (IOException ignored) {
+        }
     }
 
     /** Writes a placeholder picture: a plain frame with the camera's number and the time. */

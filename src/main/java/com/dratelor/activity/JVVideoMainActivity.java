@@ -404,6 +404,8 @@ public class JVVideoMainActivity extends BaseActivity implements PushObserver.IP
                         isVoiceInitFinish = false;
                         mProgressDialog.showProgressDialog(context, GlobalUtil.getString(context, R.string.talk_close));
                         JniUtil.stopVoiceCall(channels.get(0).getIndex());
+                        channels.get(0).setVoiceCalling(false);
+                        mProgressDialog.dismiss();
                     }
                 }
 

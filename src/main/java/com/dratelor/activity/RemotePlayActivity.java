@@ -32,6 +32,7 @@ import com.dratelor.bean.RemotePlay;
 import com.dratelor.bean.RemoteVideo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.veldetra.global.Constant;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.BaseActivity;
 import com.veldetra.shikesweet.model.jvvideo.JVChannel;
@@ -487,6 +488,7 @@ public class RemotePlayActivity extends BaseActivity implements
 	protected void onDestroy() {
 		PushObserver.getInstance().removeObserver(this);
 		DialogManager.getInstance().closeAll();
+		mNetChangedBroadcast.unregisterReceiver();
 		disconnect();
 		super.onDestroy();
 	}
@@ -1415,7 +1417,7 @@ public class RemotePlayActivity extends BaseActivity implements
 						// in tv_time.
 						String acBuffStr = JniUtil.getPlayFileString(data, device.isJFH(), device.getDeviceType(), year, month, day, position);
 						byte[] dataByte = acBuffStr.getBytes();
-						JniUtil.startRemoteDownload(channel.getIndex(), dataByte, tv_time.getText().toString() + " " + data.remoteDate + getVideoNameType(data.remoteKind));
+						JniUtil.startRemoteDownload(channel.getIndex(), dataByte, Constant.VIDEO_DOWNLOAD_SAVE_PATH + tv_time.getText().toString() + " " + data.remoteDate + "-" + getVideoNameType(data.remoteKind) + ".mp4");
 					}
 				})
 				.show();

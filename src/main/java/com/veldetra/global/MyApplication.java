@@ -40,11 +40,6 @@ import java.util.TimerTask;
 public class MyApplication extends MultiDexApplication implements IHandlerLikeNotify {
     private static Context context;
     private static WindowManager windowManager;
-    /**
-     * This is one shared static instance, so every caller of getLayoutParams edits the same
-     * object.
-     */
-    private static WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
     private static final String cityDBName = "city_name.db";
     private static String dbPath;
     private String dbSavePath;
@@ -84,6 +79,7 @@ public class MyApplication extends MultiDexApplication implements IHandlerLikeNo
         Constant.HTTP_PORT = port;
 
         Constant.PUSH_ADDRESS = Constant.HTTP_IP_ADDRESS;
+        Constant.IP_ADDRESS_COMMON = Constant.HTTP_IP_ADDRESS;
         Constant.HEADER_DOWNLOAD_ADDRESS = Constant.HTTP_KEY + Constant.HTTP_IP_ADDRESS + ":" + Constant.HTTP_PORT;
         Constant.HTTP_PROTOCOL_ADDRESS = Constant.HTTP_KEY + Constant.HTTP_IP_ADDRESS + ":" + Constant.HTTP_PORT
                 + Constant.HTTP_SHIKE_SKSYS;
@@ -139,8 +135,9 @@ public class MyApplication extends MultiDexApplication implements IHandlerLikeNo
         return windowManager;
     }
 
+    /** Each overlay (alarm, joystick, forced dialog) gets its own parameters. */
     public WindowManager.LayoutParams getLayoutParams() {
-        return wmParams;
+        return new WindowManager.LayoutParams();
     }
 
     public String getCityDBPath() {

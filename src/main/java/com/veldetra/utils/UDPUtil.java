@@ -295,7 +295,7 @@ public class UDPUtil {
                             byte[] headPack; //包头
 
                             ssidPwd = "123,12345678".getBytes();
-                            ipAddr = "203.0.113.123".getBytes();
+                            ipAddr = Constant.IP_ADDRESS_COMMON.getBytes();
                             portByte = shortToBytes((short) 30010);
                             headPack = (byte[]) Constant.wifi_cmd_pack_head;
                             //组装包头

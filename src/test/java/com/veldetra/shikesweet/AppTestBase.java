@@ -38,6 +38,22 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         host = new Host(app);
         pointAt("127.0.0.1", String.valueOf(server.httpPort()));
+        freshProcess();
+    }
+
+    /**
+     * Each test's app is a new process: the singletons that keep the first test's Context (push
+     * reactions, UI hand-over, alarm overlay) start afresh, as they would.
+     */
+    private void freshProcess() throws Exception {
+        for (String[] f : new String[][]{{"com.veldetra.shikesweet.service.NotifyService", "notifyService"},
+                {"com.veldetra.utils.HandleUtil", "handleUtil"}, {"com.veldetra.shikesweet.view.AlarmDialog", "alarmDialog"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.veldetra.shikesweet.view.AlarmDialog.isInit = false;
+        com.veldetra.utils.HandleUtil.getInstance(app);
     }
 
     @After
@@ -53,6 +69,7 @@ public abstract class AppTestBase {
         Constant.HTTP_IP_ADDRESS = ip;
         Constant.HTTP_PORT = port;
         Constant.PUSH_ADDRESS = ip;
+        Constant.IP_ADDRESS_COMMON = ip;
         Constant.HEADER_DOWNLOAD_ADDRESS = Constant.HTTP_KEY + ip + ":" + port;
         Constant.HTTP_PROTOCOL_ADDRESS = Constant.HTTP_KEY + ip + ":" + port + Constant.HTTP_SHIKE_SKSYS;
     }
@@ -85,6 +102,42 @@ public abstract class AppTestBase {
     protected void click(Activity a, int id) {
         a.findViewById(id).performClick();
         host.pump();
+    }
+
+    /** Opens the "Mine" tab and taps its list menu row labelled with the string; returns that row. */
+    protected View tapMineMenu(MainActivity main, int labelRes) {
+        ((android.view.ViewGroup) main.findViewById(R.id.mCommonTabLayout)).getChildAt(2).performClick();
+        host.pump();
+        android.view.ViewGroup menus = main.findViewById(R.id.menu_root_layout);
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            View row = menus.getChildAt(i);
+            if (app.getString(labelRes).equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                row.findViewById(R.id.btn_enter).performClick();
+                host.pump();
+                return row;
+            }
+        }
+        throw new AssertionError("no menu row " + app.getString(labelRes));
+    }
+
+    /** Taps item `index` of the list a dialog shows (a MaterialDialog's items). */
+    protected void pickItem(android.app.Dialog d, int index) {
+        android.widget.ListView list = firstIn(d.getWindow().getDecorView(), android.widget.ListView.class);
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        host.pump();
+    }
+
+    /** The first view of the class in the tree under v (v included), or null. */
+    protected static <V extends View> V firstIn(View v, Class<V> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V found = firstIn(g.getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected String toast() {

@@ -240,6 +240,7 @@ public class HostConfigActivity extends BaseActivity {
         Constant.HTTP_IP_ADDRESS = ip;
         Constant.HTTP_PORT = port;
         Constant.PUSH_ADDRESS = Constant.HTTP_IP_ADDRESS;
+        Constant.IP_ADDRESS_COMMON = Constant.HTTP_IP_ADDRESS;
 
         Constant.HEADER_DOWNLOAD_ADDRESS = Constant.HTTP_KEY+Constant.HTTP_IP_ADDRESS+":"+Constant.HTTP_PORT;
         Constant.HTTP_PROTOCOL_ADDRESS = Constant.HTTP_KEY+Constant.HTTP_IP_ADDRESS+":"+Constant.HTTP_PORT+Constant.HTTP_SHIKE_SKSYS;

@@ -176,9 +176,9 @@ public class ProgrammeActivity1 extends BaseActivity implements SwipeRefreshLayo
                     type1 = t.getAutoListenMode() > (receivingAlarmTypes.length - 1) ? 0 : t.getAutoListenMode();
                     type2 = t.getRepeatCall() > (repeatCallNumber.length - 1) ? 0 : t.getRepeatCall();
                     // Wait-ring count is stored 1-based, unlike the other three indices. Values
-                    // outside 1 to 8 fall back to 1, so the view index type3 - 1 always stays
+                    // outside 1 to 9 fall back to 1, so the view index type3 - 1 always stays
                     // within waitRingingNumber.
-                    type3 = (t.getCallWaitTimes() > (waitRingingNumber.length - 1)) || (t.getCallWaitTimes() < 1) ? 1 : t.getCallWaitTimes();
+                    type3 = (t.getCallWaitTimes() > waitRingingNumber.length) || (t.getCallWaitTimes() < 1) ? 1 : t.getCallWaitTimes();
                     type4 = t.getLanguage() > (languages.length - 1) ? 0 : t.getLanguage();
 
                     tv_1.setText(t.getGsmPwd());

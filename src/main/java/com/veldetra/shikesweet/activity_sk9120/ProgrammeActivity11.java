@@ -12,6 +12,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.BaseActivity;
+import com.veldetra.shikesweet.http.litehttp.HttpUtils;
+import com.veldetra.shikesweet.http.litehttp.LiteHttpListener;
+import com.veldetra.shikesweet.http.protocol.RespBaseInfo;
+import com.veldetra.shikesweet.http.protocol.other.ReqCtrlRollDoor;
 import com.veldetra.shikesweet.http.protocol.other.DeviceVo;
 import com.veldetra.shikesweet.observer.PushObserver;
 import com.veldetra.shikesweet.service.AttentionDeviceExpireService_Admin;
@@ -238,6 +242,21 @@ public class ProgrammeActivity11 extends BaseActivity implements PushObserver.IP
 
     private void save()
     {
+        ReqCtrlRollDoor reqCtrlRollDoor = new ReqCtrlRollDoor();
+        reqCtrlRollDoor.setSn(deviceVo.getSn());
+        reqCtrlRollDoor.setDoorNo(doorNo);
+        reqCtrlRollDoor.setCodeKey(codeKey);
+        HttpUtils.getInstance(context.getApplicationContext()).rollDoor(reqCtrlRollDoor, new LiteHttpListener<RespBaseInfo>(context, RespBaseInfo.class)
+        {
+            @Override
+            public void onResult(RespBaseInfo respBaseInfo, String resultInfo)
+            {
+                if (respBaseInfo.getErrCode() == 3000)
+                {
+                    ToastUtil.show(context, R.string.send_success);
+                }
+            }
+        });
     }
 
     @Override

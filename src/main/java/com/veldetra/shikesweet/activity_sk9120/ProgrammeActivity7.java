@@ -195,7 +195,7 @@ public class ProgrammeActivity7 extends BaseActivity implements WirelessCodeSetA
                                     popupWindow.dismiss();
                                     return;
                                 }
-                                initPopupData(zoneName, position);
+                                initPopupData(zoneCodeVos.get(position).getZoneName(), position);
                                 popupWindow.showAsDropDown(mToolbar, 0, 0);
                                 break;
                             case R.id.ll_edit:

@@ -311,13 +311,13 @@ public class ShowAllParameterActivity extends BaseActivity implements SwipeRefre
 			tv_language.setText(items_language[devInfo.getLanguage()]);
 			tv_alarmDelayed.setText(devInfo.getAlarmDelayTime()+" 秒");
 			tv_armDelayed.setText(devInfo.getArmDelayTime()+" 秒");
-			tv_voiceOutTime.setText(devInfo.getAlarmVoiceOutTime()+" 秒");
+			tv_voiceOutTime.setText(devInfo.getAlarmVoiceOutTime()+" 分钟");
 			// Only the value 1 counts as reporting, and every other value shows as not reporting.
 			tv_doorbellReport.setText((devInfo.getDoorbellReport()==1) ? "是（上报）" : "否（不上报）");
 			// Only the value 1 shows "开启".
 			tv_remember.setText((devInfo.getRemeber()==1) ? "开启" : "关闭");
 			tv_currentZoneReport.setText(devInfo.getZoneReportTimes() + " 次");
-			tv_currentZoneReportInterval.setText(devInfo.getZoneReportInterval() + " 分钟");
+			tv_currentZoneReportInterval.setText(devInfo.getZoneReportInterval() + " 秒");
 			tv_timeZone.setText(""+devInfo.getTimeZone());
 			//声音音量
 			if(convert(devInfo.getAlarmVolume())==0) {
@@ -688,15 +688,15 @@ public class ShowAllParameterActivity extends BaseActivity implements SwipeRefre
 
 	/** 音量值归档为 0、33、50、100 */
 	private int convert(int value) {
-		// A value of 0 maps to 0, 1 to 33 maps to 33, 34 to 50 maps to 50, and 51 to 100 maps to
-		// 100. For example, 40 becomes 50, shown as "适中". Negative values fall into the 33 bucket.
+		// A value of 0 maps to 0, 1 to 33 maps to 33, 34 to 66 maps to 50, and 67 to 100 maps to
+		// 100. For example, 66 becomes 50, shown as "适中". Negative values fall into the 33 bucket.
 		// Values above 100 keep r at 0, so they display as mute in red.
 		int r = 0;
 		if (value == 0) {
 			r = 0;
 		} else if (value <= 33) {
 			r = 33;
-		} else if (value <= 50) {
+		} else if (value <= 66) {
 			r = 50;
 		} else if (value <= 100) {
 			r = 100;

@@ -573,8 +573,6 @@ public class WifiConfigActivity extends BaseActivity implements SwipeRefreshLayo
                     // With no hotspot chosen yet, the joined SSID is looked up among the rows, and
                     // the selector opens only on a match.
                     if (connectData == null) {
-                        connectData = new WifiScanResultVo();
-
                         for (WifiScanResultVo resultVo : wifiScanResultVos) {
                             if (wifiInfo.getSSID().replace("\"", "").equals(resultVo.getSsid())) {
                                 connectData = resultVo;

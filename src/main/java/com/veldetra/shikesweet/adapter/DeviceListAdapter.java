@@ -85,10 +85,10 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         // Covers a ListView asking for a position past the end after the list shrank: it requests
-        // a refresh and returns null without binding.
+        // a refresh and returns the view without binding it.
         if (deviceVos.size() - 1 < position) {
             notifyDataSetChanged();
-            return null;
+            return convertView;
         }
 
         DeviceVo data = deviceVos.get(position);

@@ -83,10 +83,10 @@ public class SubAccountAdapter extends BaseAdapter {
         }
 
         // If the list shrank after the count was taken, get(position) would throw, so binding
-        // stops here and a refresh is requested.
+        // stops here, a refresh is requested and the view goes back unbound.
         if (childAccountVos.size() - 1 < position) {
             notifyDataSetChanged();
-            return null;
+            return convertView;
         }
 
         final ChildAccountListVo data = childAccountVos.get(position);

@@ -72,7 +72,6 @@ public class PoiAdapter extends BaseAdapter {
         // The list shrank since this row was requested; refresh instead of binding
         if(poiVos.size()-1 < position){
             notifyDataSetChanged();
-            convertView = null;
         }else{
             PoiVo poiVo = poiVos.get(position);
 

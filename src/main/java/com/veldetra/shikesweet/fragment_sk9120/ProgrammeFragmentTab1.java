@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity_sk9120.ProgrammeActivity10;
+import com.veldetra.shikesweet.activity_sk9120.ProgrammeActivity11;
 import com.veldetra.shikesweet.activity_sk9120.ProgrammeActivity3;
 import com.veldetra.shikesweet.activity_sk9120.ProgrammeActivity5;
 import com.veldetra.shikesweet.activity_sk9120.ProgrammeActivity6;
@@ -164,6 +165,13 @@ public class ProgrammeFragmentTab1 extends Fragment {
 		programmeMenuMode4.setIntent(new Intent(context,
 				ProgrammeActivity3.class));
 		modes.add(programmeMenuMode4);
+
+		ProgrammeMenuMode programmeMenuMode6 = new ProgrammeMenuMode();
+		programmeMenuMode6.setIcon(R.drawable.ic_settings_white_24dp);
+		programmeMenuMode6.setIconColor(R.color.bg_color_disalarm);
+		programmeMenuMode6.setTitle(GlobalUtil.getString(context, R.string.programme_settings_roll_door));
+		programmeMenuMode6.setIntent(new Intent(context, ProgrammeActivity11.class));
+		modes.add(programmeMenuMode6);
 
 		ProgrammeMenuMode programmeMenuMode5 = new ProgrammeMenuMode();
 		programmeMenuMode5.setIcon(R.drawable.ic_time);

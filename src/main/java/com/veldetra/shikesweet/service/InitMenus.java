@@ -9,6 +9,7 @@ import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.AboutActivity;
 import com.veldetra.shikesweet.activity.SMSProgrammeActivity;
 import com.veldetra.shikesweet.activity.SettingsBaseActivity;
+import com.veldetra.shikesweet.activity.wallet.MyWalletActivity;
 import com.veldetra.shikesweet.activity_comment.MineCommentListActivity;
 import com.veldetra.shikesweet.activity_common_address.CommonAddressManagerActivity;
 import com.veldetra.shikesweet.activity_managed.AlarmDisposeBaseActivity;
@@ -141,6 +142,14 @@ public class InitMenus {
             sweep.setIntent(it);
             sweep.setShowRedDot(false);
             gridMenus.add(sweep);
+
+            // 3、我的钱包
+            MenuMode wallet = new MenuMode();
+            wallet.setName(GlobalUtil.getString(context, R.string.tab3_grid_menus_my_wallet));
+            wallet.setIcon(R.drawable.ic_menu_wallet);
+            wallet.setIconColor(R.color.ic_wallet_color);
+            wallet.setIntent(new Intent(context, MyWalletActivity.class));
+            gridMenus.add(wallet);
 
         }
 

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Stand-in for AMap's POI search over PlaceTable: keyword in the name or address, type among the
- * "|"-separated types, in the query's city, within the bound; pages start at 1. Answers on the main looper.
+ * "|"-separated types, within the bound (an around search), else in the query's city; pages start at 1.
+ * Answers on the main looper.
  */
 public class PoiSearch {
     private static final int CODE_OK = 1000;
@@ -55,7 +56,7 @@ public class PoiSearch {
         for (PlaceTable.Place p : PlaceTable.PLACES) {
             boolean keyword = query.keyword == null || query.keyword.isEmpty()
                     || p.name.contains(query.keyword) || p.address.contains(query.keyword);
-            if (!keyword || (types != null && !types.contains(p.type)) || !PlaceTable.inArea(p, query.city)) {
+            if (!keyword || (types != null && !types.contains(p.type)) || (bound == null && !PlaceTable.inArea(p, query.city))) {
                 continue;
             }
             int distance = -1;

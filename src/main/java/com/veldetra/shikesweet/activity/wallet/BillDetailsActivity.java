@@ -3,10 +3,12 @@ package com.veldetra.shikesweet.activity.wallet;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.BaseActivity;
+import com.veldetra.shikesweet.http.protocol.wallet.BillRecordVo;
 import com.veldetra.utils.GlobalUtil;
 import com.veldetra.utils.LockPatternUtils;
 
@@ -16,6 +18,14 @@ import com.veldetra.utils.LockPatternUtils;
 public class BillDetailsActivity extends BaseActivity {
     @ViewInject(R.id.mToolbar)
     private Toolbar mToolbar;
+    @ViewInject(R.id.tv_type)
+    private TextView tv_type;
+    @ViewInject(R.id.tv_money)
+    private TextView tv_money;
+    @ViewInject(R.id.tv_time)
+    private TextView tv_time;
+    @ViewInject(R.id.tv_balance)
+    private TextView tv_balance;
 
     /**
      * 状态栏透明
@@ -44,6 +54,12 @@ public class BillDetailsActivity extends BaseActivity {
                 finish();
             }
         });
+        // 账单列表点击的账单
+        BillRecordVo data = (BillRecordVo) getIntent().getSerializableExtra("data");
+        tv_type.setText(data.getBillType());
+        tv_money.setText(data.getTransactionMoney());
+        tv_time.setText(data.getTransactionTime());
+        tv_balance.setText(data.getBalance());
     }
 
     @Override

@@ -305,7 +305,7 @@ public class GesturesManagerActivity extends BaseActivity {
         }
     };
 
-    @OnClick({R.id.fl_back, R.id.rl_track, R.id.rl_vibration, R.id.rl_updateKey,R.id.rl_clear})
+    @OnClick({R.id.fl_back, R.id.rl_gesture, R.id.rl_track, R.id.rl_vibration, R.id.rl_updateKey,R.id.rl_clear})
     private void onCick(View v) {
         switch (v.getId()) {
             case R.id.rl_gesture:

@@ -99,9 +99,9 @@ public class DDClientService extends Service {
         sentReceiver = new MySentReceiver();
         deliverReceiver = new MyDeliverReceiver();
         IntentFilter sentFilter = new IntentFilter(SENT_SMS_ACTION);
-        intentFilter.setPriority(Integer.MAX_VALUE);
+        sentFilter.setPriority(Integer.MAX_VALUE);
         IntentFilter deliverFilter = new IntentFilter(DELIVERED_SMS_ACTION);
-        intentFilter.setPriority(Integer.MAX_VALUE);
+        deliverFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(sentReceiver, sentFilter);
         registerReceiver(deliverReceiver, deliverFilter);
 
@@ -204,8 +204,8 @@ public class DDClientService extends Service {
         PendingIntent pintent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String enterSweet = getString(R.string.enter_sweet);
         enterSweet = String.format(enterSweet, getString(R.string.app_name));
-        String enterText = getString(R.string.app_name);
-        enterText = String.format(enterText, getString(R.string.app_service_start));
+        String enterText = getString(R.string.app_service_start);
+        enterText = String.format(enterText, getString(R.string.app_name));
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.view_notify_app_layout);
         rv.setImageViewResource(R.id.icon, R.drawable.ic_launcher);
         rv.setTextViewText(R.id.title, getText(R.string.app_name));

@@ -1,0 +1,159 @@
+package com.veldetra.shikesweet.service.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldetra.global.MyApplication;
+import com.veldetra.shikesweet.AppTestBase;
+import com.veldetra.shikesweet.R;
+import com.veldetra.shikesweet.activity.MainActivity;
+import com.veldetra.shikesweet.service.SPService;
+import com.veldetra.shikesweet.view.JoystickView;
+import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
+import com.veldetra.utils.SPUtil;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.Devices;
+import standin.State;
+
+@Config(qualifiers = "zh-rCN")
+public class PushJobsTest extends AppTestBase {
+
+    /** Logs in as user01 and waits until the push client has identified itself to the server. */
+    private MainActivity loggedInWithPush() {
+        MainActivity main = loginAs("user01", "123456");
+        host.until("push client connected", () -> server.pushServer().connections("user01") > 0);
+        return main;
+    }
+
+    /** A request of another phone: POST with a JSON body (or none) and the token (or none). */
+    private JsonObject post(String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort()
+                + "/sksys/api-v1/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("Access-Token", token);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            if (json != null) out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private View overlayWith(int id) {
+        WindowManager wm = ((MyApplication) app).getWindowManager();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(id) != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void alarmAtTheHostShowsTheOverlayAndItsAnswerReachesTheServer() {
+        loggedInWithPush();
+        long logId = server.devices().raiseAlarm("0001E242", 0);
+        host.until("alarm overlay", () -> overlayWith(R.id.btn_1) != null);
+        View overlay = overlayWith(R.id.btn_1);
+        assertEquals("设备名称：仓库主机", ((TextView) overlay.findViewById(R.id.txt_name)).getText().toString());
+        // the video joystick shown meanwhile keeps its own window parameters
+        JoystickView.getInstance(app).showWindow(50, 50, 1);
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().width);
+
+        overlay.findViewById(R.id.btn_1).performClick(); // receive and disarm
+        host.until("answer at the server", () -> {
+            synchronized (server.state()) {
+                return Devices.alarmLogs(server.state()).get(logId).answeredBy != null;
+            }
+        });
+        State.Device d = server.state().device("0001E242");
+        assertEquals(Integer.valueOf(2), Devices.alarmLogs(server.state()).get(logId).answerOp);
+        assertFalse(d.alarming);
+        assertEquals(0, d.armStatus);
+        assertTrue(overlayWith(R.id.btn_1) == null);
+    }
+
+    @Test
+    public void armBySecondClientShowsAsNotificationAndInTheList() throws Exception {
+        SPUtil.setParam(app, "guide_params", "isShowDeviceListHints", false);
+        MainActivity main = loggedInWithPush();
+        String token;
+        synchronized (server.state()) {
+            token = server.state().issueToken(server.state().account("user02"), null);
+        }
+        assertEquals(3000, post("device/9120/op-v1?sn=0001E241&op=0", token, null).get("errCode").getAsInt());
+
+        host.until("notification", () -> DDClientService.notificationManager != null
+                && shadowOf(DDClientService.notificationManager).getNotification(DDClientService.PUSH_NOTIFICATION_ID) != null);
+        Notification n = shadowOf(DDClientService.notificationManager).getNotification(DDClientService.PUSH_NOTIFICATION_ID);
+        View shown = n.contentView.apply(app, new FrameLayout(app));
+        assertEquals("客厅主机（操作人：李四）", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) shown.findViewById(R.id.text)).getText().toString().startsWith("布防 "));
+
+        ListView list = main.findViewById(R.id.mListView);
+        host.until("list row armed", () -> "布防".equals(statusOf(list, "客厅主机")));
+    }
+
+    private static String statusOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.tv_status)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void secondLoginElsewhereForcesTheFirstOut() throws Exception {
+        loggedInWithPush();
+        JsonObject other = post("account/login-v2", null,
+                "{\"account\":\"user01\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"appKey\":\"another-phone-1\"}");
+        assertEquals(3000, other.get("errCode").getAsInt());
+
+        host.until("logged out", () -> !SPService.isLoginSuccess(app) && ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下线通知"));
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pushClientHeartbeatsAndReconnects() {
+        loggedInWithPush();
+        host.until("HTTP heartbeat", () -> server.state().account("user01").lastHeartbeat > 0);
+        server.pushServer().dropAll();
+        assertEquals(0, server.pushServer().connections("user01"));
+        host.until("reconnected", () -> server.pushServer().connections("user01") > 0);
+    }
+}
