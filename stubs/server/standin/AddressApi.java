@@ -71,7 +71,7 @@ public class AddressApi implements Api {
     }
 
     @SuppressWarnings("unchecked")
-    static List<Address> addresses(State.Account a) {
+    public static List<Address> addresses(State.Account a) {
         return (List<Address>) a.ext.computeIfAbsent("addresses", k -> new ArrayList<Address>());
     }
 

@@ -111,7 +111,7 @@ public class ChildAccountApi implements Api {
 
     /** The account's children, in the order added (State.ext "children": account -> set). */
     @SuppressWarnings("unchecked")
-    static Set<String> children(State st, String account) {
+    public static Set<String> children(State st, String account) {
         Map<String, Set<String>> all = (Map<String, Set<String>>) st.ext.get("children");
         if (all == null) {
             all = seedChildren();

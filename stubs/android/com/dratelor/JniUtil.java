@@ -173,11 +173,13 @@ public class JniUtil {
         }
     }
 
-    /** The stand-in camera has no speaker: the microphone sound goes nowhere. */
+    /** The stand-in camera has no speaker: the microphone sound goes nowhere; the SDK log tells it. */
     public static void startRecordSendAudio(int index) {
+        StandInCamera.log("talk window " + index + " audio start");
     }
 
     public static void stopRecordSendAudio(int index) {
+        StandInCamera.log("talk window " + index + " audio stop");
     }
 
     /** The stand-in camera has no pan/tilt motor: the SDK log tells each command (cmd 1..4, start or stop). */

@@ -9,15 +9,26 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dratelor.activity.JVVideoMainActivity;
+import com.veldetra.global.Constant;
 import com.veldetra.global.MyApplication;
 import com.veldetra.shikesweet.AppTestBase;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab2;
+import com.veldetra.shikesweet.fragment.HomeFragmentTab3;
+import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
+import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.shikesweet.http.protocol.other.DeviceVo;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -30,6 +41,18 @@ import java.io.RandomAccessFile;
  * as user01, and a camera opened from the device list.
  */
 public abstract class CameraTestBase extends AppTestBase {
+
+    /** The media and log folders are fixed once per test JVM (Constant), so each test starts them empty. */
+    @Before
+    public void emptyCameraFolders() {
+        delete(new File(Constant.VIDEO_SCREENSHOTS_SAVE_PATH).getParentFile().getParentFile());
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
+        f.delete();
+    }
 
     /** What Android does when the phone joins a Wi-Fi network: state, SSID and the sticky broadcast. */
     protected void wifiUp() {
@@ -54,29 +77,48 @@ public abstract class CameraTestBase extends AppTestBase {
         return live;
     }
 
-    /** Opens the device list tab and taps the device's row. */
-    protected void tapDevice(Activity main, String sn) {
-        ((android.view.ViewGroup) main.findViewById(R.id.mCommonTabLayout)).getChildAt(1).performClick();
+    /** The device list (second tab of the main screen), shown. */
+    protected ListView deviceList(Activity main) {
+        ((ViewGroup) main.findViewById(R.id.mCommonTabLayout)).getChildAt(1).performClick();
         host.pump();
-        ListView list = null;
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragmentTab2) list = f.getView().findViewById(R.id.mListView);
-        }
-        ListView rows = list;
+        return page(main, HomeFragmentTab2.class).findViewById(R.id.mListView);
+    }
+
+    /** Opens the device list tab and taps the device's row (or the camera under its host). */
+    protected void tapDevice(Activity main, String sn) {
+        inDeviceList(main, sn, false);
+    }
+
+    /** Opens the device list tab and taps the details button of the device (or of the camera under its host). */
+    protected void details(Activity main, String sn) {
+        inDeviceList(main, sn, true);
+    }
+
+    private void inDeviceList(Activity main, String sn, boolean details) {
+        ListView rows = deviceList(main);
         host.until("device list", () -> position(rows, sn) >= 0);
         int p = position(rows, sn);
-        DeviceVo row = (DeviceVo) rows.getAdapter().getItem(p);
-        if (sn.equals(row.getSn())) {
-            rows.performItemClick(null, p, p);
+        View row = rows.getChildAt(p - rows.getFirstVisiblePosition());
+        if (sn.equals(((DeviceVo) rows.getAdapter().getItem(p)).getSn())) {
+            if (details) row.findViewById(R.id.ll_details).performClick();
+            else rows.performItemClick(row, p, p);
         } else {
-            android.view.ViewGroup children = rows.getChildAt(p - rows.getFirstVisiblePosition()).findViewById(R.id.ll_child_root);
+            ViewGroup children = row.findViewById(R.id.ll_child_root);
             for (int i = 0; i < children.getChildCount(); i++) {
-                if (sn.equals(((android.widget.TextView) children.getChildAt(i).findViewById(R.id.tv_sn)).getText().toString())) {
-                    children.getChildAt(i).findViewById(R.id.rl_item).performClick();
+                if (sn.contentEquals(((TextView) children.getChildAt(i).findViewById(R.id.tv_sn)).getText())) {
+                    children.getChildAt(i).findViewById(details ? R.id.tv_details : R.id.rl_item).performClick();
                 }
             }
         }
         host.pump();
+    }
+
+    /** The view of the activity's fragment of this class. */
+    protected static View page(Activity a, Class<? extends Fragment> cls) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
+        }
+        return null;
     }
 
     /** The row of the device, or of the host it is listed under. */
@@ -98,10 +140,60 @@ public abstract class CameraTestBase extends AppTestBase {
         host.pump();
     }
 
-    protected static <T> T dialog() {
-        @SuppressWarnings("unchecked")
-        T d = (T) ShadowDialog.getLatestDialog();
-        return d;
+    protected static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the button of the newest dialog. */
+    protected void press(DialogAction which) {
+        dialog().getActionButton(which).performClick();
+        host.pump();
+    }
+
+    /** Taps the row with this text in the newest list dialog. */
+    protected void pick(String item) {
+        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.contentEquals((CharSequence) list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        }
+        host.pump();
+    }
+
+    /** Opens the "mine" tab and taps the menu entry with this name. */
+    protected void menu(Activity main, int name) {
+        ((ViewGroup) main.findViewById(R.id.mCommonTabLayout)).getChildAt(2).performClick();
+        host.pump();
+        View v = text(page(main, HomeFragmentTab3.class), app.getString(name));
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) v.getParent();
+            int p = grid.getPositionForView(v);
+            grid.performItemClick(v, p, p);
+        } else {
+            v.performClick();
+        }
+        host.pump();
+    }
+
+    /** The first view of this class under root, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return (V) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V v = find(((ViewGroup) root).getChildAt(i), cls);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The shown text view with this text under root. */
+    protected static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView v = text(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     protected static File[] files(String folder, String suffix) {

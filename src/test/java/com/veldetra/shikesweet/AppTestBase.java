@@ -43,11 +43,12 @@ public abstract class AppTestBase {
 
     /**
      * Each test's app is a new process: the singletons that keep the first test's Context (push
-     * reactions, UI hand-over, alarm overlay) start afresh, as they would.
+     * reactions, UI hand-over, alarm overlay, saved accounts) start afresh, as they would.
      */
     private void freshProcess() throws Exception {
         for (String[] f : new String[][]{{"com.veldetra.shikesweet.service.NotifyService", "notifyService"},
-                {"com.veldetra.utils.HandleUtil", "handleUtil"}, {"com.veldetra.shikesweet.view.AlarmDialog", "alarmDialog"}}) {
+                {"com.veldetra.utils.HandleUtil", "handleUtil"}, {"com.veldetra.shikesweet.view.AlarmDialog", "alarmDialog"},
+                {"com.veldetra.db.service.DBService", "dbService"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);

@@ -118,7 +118,7 @@ public class AccountsTest extends AppTestBase {
         host.until("account filled in", () -> "user01".equals(text(login, R.id.et_content1)));
         assertEquals("", text(login, R.id.et_content2));
         logIn(login, "user01", "newpass1");
-        host.until("logged in", () -> SPService.isLoginSuccess(app) && host.top() instanceof MainActivity);
+        host.until("back on the profile", () -> SPService.isLoginSuccess(app) && host.top() instanceof MineInfoActivity);
         assertEquals(QrMd5.MD5("newpass1"), server.state().account("user01").password);
     }
 
@@ -134,8 +134,8 @@ public class AccountsTest extends AppTestBase {
         host.until("last account filled in", () -> "123456".equals(text(login, R.id.et_content2)));
 
         logIn(login, "user02", "123456");
-        host.until("logged in as user02", () -> SPService.isLoginSuccess(app) && host.top() instanceof MainActivity);
-        host.until("name shown", () -> "李四".equals(text(host.top(), R.id.tv_userName)));
+        host.until("back on the profile", () -> SPService.isLoginSuccess(app) && host.top() instanceof MineInfoActivity);
+        assertEquals("李四", text(host.top(), R.id.tv_userName));
     }
 
     @Test
@@ -145,12 +145,15 @@ public class AccountsTest extends AppTestBase {
         menu(main, R.string.tab3_list_menus_exit).performClick();
         host.pump();
         ExitGuard guard = new ExitGuard();
+        Thread.UncaughtExceptionHandler crashReport = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(guard);
         System.setSecurityManager(guard);
         try {
             press(DialogAction.POSITIVE);
-            host.until("exit asked", () -> guard.status != null);
+            host.until("exit asked", () -> guard.refused != null);
         } finally {
             System.setSecurityManager(null);
+            Thread.setDefaultUncaughtExceptionHandler(crashReport);
         }
         assertEquals(0, guard.status.intValue());
         assertFalse(SPService.isLoginSuccess(app));
@@ -194,9 +197,13 @@ public class AccountsTest extends AppTestBase {
 
     // ---- helpers
 
-    /** Refuses System.exit so the JVM lives on, and remembers that it was asked. */
-    static final class ExitGuard extends SecurityManager {
+    /**
+     * Refuses System.exit so the JVM lives on, and remembers that it was asked; it also takes the
+     * refusal that ends the app's thread, which the crash reporter would turn into an exit.
+     */
+    static final class ExitGuard extends SecurityManager implements Thread.UncaughtExceptionHandler {
         volatile Integer status;
+        volatile Throwable refused;
 
         @Override
         public void checkPermission(Permission perm) {
@@ -210,6 +217,11 @@ public class AccountsTest extends AppTestBase {
         public void checkExit(int status) {
             this.status = status;
             throw new SecurityException("exit refused in the test");
+        }
+
+        @Override
+        public void uncaughtException(Thread t, Throwable e) {
+            refused = e;
         }
     }
 

@@ -19,6 +19,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
+import com.veldetra.global.MyApplication;
 import com.veldetra.shikesweet.AppTestBase;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.MainActivity;
@@ -27,6 +30,9 @@ import com.veldetra.shikesweet.model.MenuMode;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 
+import com.veldetra.utils.GlobalUtil;
+
+import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +61,49 @@ public abstract class ManagedTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no grid entry " + name);
+    }
+
+    /** From the start: my organisations, the one managing my devices, its details, "apply". */
+    protected ApplyManagedActivity openApply() {
+        MyOrgBaseActivity my = openFromGrid(R.string.tab3_grid_menus_my_trusteeship, MyOrgBaseActivity.class);
+        tap(rows(list(my, com.veldetra.shikesweet.fragment_managed.OrgLeftFragment.class), 1), 0);
+        OrgDetailsActivity details = host.waitFor(OrgDetailsActivity.class);
+        host.until("details", () -> view(details, R.id.btn_apply).getVisibility() == View.VISIBLE);
+        click(details, R.id.btn_apply);
+        return host.waitFor(ApplyManagedActivity.class);
+    }
+
+    /** From the start: my organisations, the one managing my devices, its details, "device state". */
+    protected ManagedDeviceBaseActivity openOrgDevices() {
+        MyOrgBaseActivity my = openFromGrid(R.string.tab3_grid_menus_my_trusteeship, MyOrgBaseActivity.class);
+        tap(rows(list(my, com.veldetra.shikesweet.fragment_managed.OrgLeftFragment.class), 1), 0);
+        OrgDetailsActivity details = host.waitFor(OrgDetailsActivity.class);
+        host.until("details", () -> view(details, R.id.btn_dev_status).getVisibility() == View.VISIBLE);
+        click(details, R.id.btn_dev_status);
+        return host.waitFor(ManagedDeviceBaseActivity.class);
+    }
+
+    /** In the area picker on top, taps the area with this name (the next level opens, or the chain ends). */
+    protected void pickArea(String name) {
+        host.until("area " + name, () -> {
+            ListView l = host.top().findViewById(R.id.mListView);
+            for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+                if (name.equals(rowText(l, i, R.id.tv_title))) {
+                    tap(l, i);
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Android makes the app's data directory at install; the city database is copied there at start. */
+    @Before
+    public void appDataDirectory() {
+        String db = ((MyApplication) app).getCityDBPath();
+        new File(db).getParentFile().mkdirs();
+        GlobalUtil.initCityListDB(app, db);
+        host.until("city database", () -> new File(db).length() > 0);
     }
 
     /** What the AMap stand-in's location reads: Android's last known fix. */
@@ -134,9 +183,18 @@ public abstract class ManagedTestBase extends AppTestBase {
 
     /** Waits until the list holds n rows (header and footer rows not counted). */
     protected ListView rows(ListView list, int n) {
-        host.until(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount()
-                - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
+        int[] seen = {-1};
+        try {
+            host.until(n + " rows", () -> (seen[0] = count(list)) == n);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", rows: " + seen[0]);
+        }
         return list;
+    }
+
+    protected static int count(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The text of a view of the row as the list shows it. */
@@ -154,6 +212,16 @@ public abstract class ManagedTestBase extends AppTestBase {
     protected void tapInRow(AdapterView<?> list, int position, int id) {
         list.getAdapter().getView(position, null, list).findViewById(id).performClick();
         host.pump();
+    }
+
+    /** Every text the view shows (a dialog's title, content, items, buttons). */
+    protected static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     protected void type(Activity a, int id, String text) {

@@ -35,14 +35,15 @@ public class AttentionDeviceTest extends DevicesTestBase {
 
         long until = d.attention.get("admin01");
         click(details, R.id.btn_delayed);
+        dialogWith(s(R.string.device_details_atte_dialog_title_delayed_time));
         pick(2);
         host.until("extended by 3 h", () -> d.attention.get("admin01") == until + 3 * 3600_000L
                 && text(details, R.id.tv_surplusTime).startsWith("04:59:"));
 
         click(details, R.id.btn_att);
-        positive();
+        confirm(s(R.string.device_details_atte_dialog_title_cancel_attention));
         host.until("unfollowed", () -> !d.attention.containsKey("admin01")
-                && app.getString(R.string.device_details_atte_button_add_attention).equals(text(details, R.id.btn_att)));
+                && s(R.string.device_details_atte_button_add_attention).equals(text(details, R.id.btn_att)));
         assertEquals(View.GONE, details.findViewById(R.id.btn_delayed).getVisibility());
     }
 }

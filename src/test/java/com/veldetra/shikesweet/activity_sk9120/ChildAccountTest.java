@@ -20,10 +20,10 @@ public class ChildAccountTest extends DevicesTestBase {
         host.until("child listed", () -> position(rows, "user02") >= 0);
 
         menuItem(accounts);
-        input("admin01");
+        answer(s(R.string.account_auth_dialog_title_add_child_account), "admin01");
         host.until("child added", () -> position(rows, "admin01") >= 0);
         row(rows, "admin01").findViewById(R.id.ll_delete).performClick();
-        positive();
+        confirm(s(R.string.account_auth_dialog_title_delete_child_account));
         host.until("child deleted", () -> position(rows, "admin01") < 0);
         assertEquals("[user02]", standin.ChildAccountApi.children(server.state(), "user01").toString());
 
@@ -45,9 +45,9 @@ public class ChildAccountTest extends DevicesTestBase {
         assertEquals(-1, position(list, "0001E242"));
         details(main, "0001E241");
         DeviceDetailsActivity d = host.waitFor(DeviceDetailsActivity.class);
-        assertEquals(app.getString(R.string.device_details_normal_button_remove_auth), text(d, R.id.btn_commit));
+        assertEquals(s(R.string.device_details_normal_button_remove_auth), text(d, R.id.btn_commit));
         click(d, R.id.btn_commit);
-        positive();
+        confirm(s(R.string.device_details_normal_dialog_title_remove_auth));
         host.until("authorisation given back", () -> d.isDestroyed() && !device("0001E241").shared.contains("user02"));
     }
 }

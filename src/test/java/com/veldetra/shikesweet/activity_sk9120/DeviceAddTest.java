@@ -27,8 +27,7 @@ public class DeviceAddTest extends DevicesTestBase {
         host.until("SN scanned", () -> "10012000000101".equals(text(add, R.id.et_content2)));
         type(add, R.id.et_content1, "仓库二号");
         click(add, R.id.btn_commit);
-        dialogWith(app.getString(R.string.device_add_success));
-        positive();
+        confirm(s(R.string.device_add_success));
         host.until("added", add::isDestroyed);
         assertEquals("user01", device("10012000000101").owner);
         assertEquals("仓库二号", device("10012000000101").alias);
@@ -40,8 +39,7 @@ public class DeviceAddTest extends DevicesTestBase {
         type(manual, R.id.et_content1, "前台");
         type(manual, R.id.et_content2, "0000123456");
         click(manual, R.id.btn_commit);
-        dialogWith("设备添加成功");
-        positive();
+        confirm("设备添加成功");
         host.until("both closed", () -> manual.isDestroyed() && again.isDestroyed());
         assertEquals("user01", device("0001E240").owner);
     }
@@ -62,7 +60,7 @@ public class DeviceAddTest extends DevicesTestBase {
             }
             type(add, R.id.et_content2, c[0]);
             click(add, R.id.btn_commit);
-            dialogWith(app.getString(app.getResources().getIdentifier(c[2], "string", app.getPackageName())));
+            dialogWith(s(app.getResources().getIdentifier(c[2], "string", app.getPackageName())));
         }
     }
 

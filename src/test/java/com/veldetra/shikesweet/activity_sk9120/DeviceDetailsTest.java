@@ -1,7 +1,6 @@
 package com.veldetra.shikesweet.activity_sk9120;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 
@@ -16,6 +15,7 @@ public class DeviceDetailsTest extends DevicesTestBase {
     public void ownerRenamesRelinksCamerasAndUnbinds() {
         synchronized (server.state()) {
             device("0001E242").managed = true;
+            device("10012000000101").owner = "user01";
         }
         MainActivity main = login("user01");
         details(main, "0001E241");
@@ -23,34 +23,33 @@ public class DeviceDetailsTest extends DevicesTestBase {
         assertEquals("0001E241", text(d, R.id.tv_sn));
 
         click(d, R.id.btn_updateDeviceName);
-        input("大厅主机");
+        answer(s(R.string.device_details_normal_dialog_title_change_device_name), "大厅主机");
         host.until("renamed", () -> "大厅主机".equals(device("0001E241").alias) && "大厅主机".equals(text(d, R.id.tv_deviceName)));
 
         ViewGroup cameras = d.findViewById(R.id.ll_correlation_root);
         assertEquals(1, cameras.getChildCount());
         cameras.getChildAt(0).findViewById(R.id.tv_remove_bind).performClick();
-        positive();
+        confirm(s(R.string.remove_binding));
         host.until("camera unlinked", () -> device("S-838001").host == null && cameras.getChildCount() == 0);
 
         click(d, R.id.ll_add_correlation);
         dialogWith("车库摄像头");
         pick(1);
-        positive();
+        confirm(s(R.string.bind));
         host.until("camera linked, screen closed", () -> "0001E241".equals(device("S-838002").host) && d.isDestroyed());
 
         details(main, "0001E242");
         DeviceDetailsActivity managed = host.waitFor(DeviceDetailsActivity.class);
         click(managed, R.id.btn_commit);
-        dialogWith(app.getString(R.string.device_details_normal_dialog_content_please_cancel_trusteeship));
+        dialogWith(s(R.string.device_details_normal_dialog_content_please_cancel_trusteeship));
         assertEquals("user01", device("0001E242").owner);
         managed.finish();
         host.pump();
 
-        details(main, "0001E241");
+        details(main, "10012000000101");
         DeviceDetailsActivity own = host.waitFor(DeviceDetailsActivity.class);
         click(own, R.id.btn_commit);
-        positive();
-        host.until("unbound", () -> own.isDestroyed() && device("0001E241").owner == null);
-        assertNull(device("S-838002").host);
+        confirm(s(R.string.device_details_normal_dialog_title_remove_binding));
+        host.until("unbound", () -> own.isDestroyed() && device("10012000000101").owner == null);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class DeviceMainTest extends HostTestBase {
         click(main, R.id.btn_rec);
         pick(0);
         host.until("answered and disarmed", () -> !d.alarming && d.armStatus == 0
-                && main.findViewById(R.id.btn_rec).getVisibility() == View.GONE);
+                && text(main, R.id.tv_defenceState).equals(s(R.string.arm_status_disarm)));
         assertEquals("user01", Devices.alarmLogs(server.state()).get(log).answeredBy);
     }
 
@@ -103,6 +104,8 @@ public class DeviceMainTest extends HostTestBase {
         }
         DeviceMainActivity main = openHost("user01", SN);
         click(main, R.id.btn_record);
+        DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
+        untilDrawn(main, "drawer open", () -> drawer.isDrawerOpen(main.findViewById(R.id.main_left_layout)));
         ListView list = main.findViewById(R.id.mListView);
         host.until("first page", () -> rows(list) == 20);
         assertEquals("布防11", ((HistoryRecordVo) list.getAdapter().getItem(0)).getContent());

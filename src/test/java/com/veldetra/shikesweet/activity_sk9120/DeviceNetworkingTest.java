@@ -44,15 +44,14 @@ public class DeviceNetworkingTest extends DevicesTestBase {
         joined("HomeRouter");
         startNetworking(login("user01"));
         click(host.waitFor(WifiConfigBaseActivity.class), R.id.btn_next);
-        dialogWith("我确认了");
-        positive();
+        confirm("我确认了");
         AiLinkModeActivity ai = host.waitFor(AiLinkModeActivity.class);
         assertEquals("HomeRouter", text(ai, R.id.tv_ssid));
         type(ai, R.id.et_password, "12345678");
         click(ai, R.id.btn_send);
-        dialogWith(app.getString(R.string.configuration_success));
+        dialogWith(s(R.string.configuration_success));
         assertEquals("user01", device(SN).owner);
-        positive();
+        confirm(s(R.string.configuration_success));
         host.until("flow closed", () -> ai.isDestroyed() && host.top() instanceof MainActivity);
     }
 
@@ -77,21 +76,20 @@ public class DeviceNetworkingTest extends DevicesTestBase {
             host.until("host's MAC shown", () -> text(selector, R.id.tv_mac).contains("00:1A:2B:3C:4D:5E"));
             ListView routers = selector.findViewById(R.id.mListView);
             routers.performItemClick(routers, 0, 0);
-            input("12345678");
+            answer(s(R.string.wifi_selector_dialog_content_connect), "12345678");
             dialogWith("配置成功");
             assertEquals("HomeRouter", ap.ssid);
             assertEquals("12345678", ap.password);
             assertEquals("127.0.0.1", ap.serverIp);
             joined(null);
-            positive();
+            confirm("配置成功");
         } finally {
             ap.stop();
         }
-        dialogWith("您有待添加的报警设备");
-        positive();
+        confirm("您有待添加的报警设备");
         dialogWith("当前网络不可用");
         joined("HomeRouter");
-        positive();
+        confirm("当前网络不可用");
         dialogWith("设备添加成功");
         assertEquals("user01", device(SN).owner);
         assertEquals("新主机", device(SN).alias);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,11 +32,13 @@ import com.veldetra.shikesweet.activity.MainActivity;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab2;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab3;
 import com.veldetra.shikesweet.model.MenuMode;
+import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.utils.SPUtil;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -49,8 +52,13 @@ import java.util.List;
  */
 public abstract class DevicesTestBase extends HostTestBase {
 
-    /** Logs in (guides seen) and returns the main screen. */
+    protected String s(int id) {
+        return app.getString(id);
+    }
+
+    /** Logs in (guides seen; the phone has its SD card) and returns the main screen. */
     protected MainActivity login(String account) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SPUtil.setParam(app, "guide_params", "isShowDeviceListHints", false);
         SPUtil.setParam(app, "guide_params", "isShowChildAccountHints", false);
         return loginAs(account, "123456");
@@ -157,6 +165,18 @@ public abstract class DevicesTestBase extends HostTestBase {
             return d instanceof MaterialDialog && d.isShowing() && texts(d.getWindow().getDecorView()).contains(words);
         });
         return dialog();
+    }
+
+    /** Waits for the dialog that says these words and presses its positive button. */
+    protected void confirm(String words) {
+        dialogWith(words).getActionButton(DialogAction.POSITIVE).performClick();
+        host.pump();
+    }
+
+    /** Waits for the input dialog that says these words, types the text and confirms. */
+    protected void answer(String words, String text) {
+        dialogWith(words).getInputEditText().setText(text);
+        confirm(words);
     }
 
     protected static String texts(View v) {

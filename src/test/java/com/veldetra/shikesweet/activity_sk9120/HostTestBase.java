@@ -3,6 +3,8 @@ package com.veldetra.shikesweet.activity_sk9120;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.veldetra.utils.SPUtil;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 import standin.SettingsApi;
 import standin.State;
@@ -144,6 +148,15 @@ public abstract class HostTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Pumps until the condition holds, drawing the screen's frames as Android does (animated views move). */
+    protected void untilDrawn(Activity a, String what, BooleanSupplier condition) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        host.until(what, () -> {
+            a.getWindow().getDecorView().draw(canvas);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Whether a TextView under v shows the text. */

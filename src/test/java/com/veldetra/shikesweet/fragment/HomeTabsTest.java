@@ -69,6 +69,8 @@ public class HomeTabsTest extends AppTestBase {
     @Test
     public void historyPagesNewestFirstLoadsMoreAndRefreshesOnPull() {
         HomeFragmentTab1 tab1 = tab(loginAs("user01", "123456"), 0, HomeFragmentTab1.class);
+        for (int k = 0; k < 100; k++) { host.pump(); try { Thread.sleep(30); } catch (InterruptedException e) { } }
+        System.out.println("DBG records=" + records(tab1).size() + " hint=" + text(tab1.getView(), R.id.tv_no_content) + " isFirst=" + HomeFragmentTab1.isFirst + " title=" + text(tab1.getView(), R.id.tv_title) + " toast=" + toast() + " h=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getHeight() + " kids=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getChildCount() + " last=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getLastVisiblePosition() + " rowh=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getChildAt(0).getHeight() + " dm=" + app.getResources().getDisplayMetrics());
         host.until("first page", () -> records(tab1).size() == 20);
         ListView list = tab1.getView().findViewById(R.id.mListView);
         assertEquals("市电恢复", rowText(list, 0, R.id.tv_content));

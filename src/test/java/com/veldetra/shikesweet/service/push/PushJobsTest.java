@@ -19,8 +19,11 @@ import com.veldetra.global.MyApplication;
 import com.veldetra.shikesweet.AppTestBase;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.MainActivity;
+import com.veldetra.shikesweet.activity_sk9120.AttentionDeviceDetailsActivity;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.view.JoystickView;
+import com.veldetra.shikesweet.view.expandable_listview.ActionSlideExpandableListView;
+import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.utils.SPUtil;
 
@@ -43,9 +46,9 @@ import standin.State;
 public class PushJobsTest extends AppTestBase {
 
     /** Logs in as user01 and waits until the push client has identified itself to the server. */
-    private MainActivity loggedInWithPush() {
-        MainActivity main = loginAs("user01", "123456");
-        host.until("push client connected", () -> server.pushServer().connections("user01") > 0);
+    private MainActivity loggedInWithPush(String account) {
+        MainActivity main = loginAs(account, "123456");
+        host.until("push client connected", () -> server.pushServer().connections(account) > 0);
         return main;
     }
 
@@ -73,7 +76,7 @@ public class PushJobsTest extends AppTestBase {
 
     @Test
     public void alarmAtTheHostShowsTheOverlayAndItsAnswerReachesTheServer() {
-        loggedInWithPush();
+        loggedInWithPush("user01");
         long logId = server.devices().raiseAlarm("0001E242", 0);
         host.until("alarm overlay", () -> overlayWith(R.id.btn_1) != null);
         View overlay = overlayWith(R.id.btn_1);
@@ -98,7 +101,7 @@ public class PushJobsTest extends AppTestBase {
     @Test
     public void armBySecondClientShowsAsNotificationAndInTheList() throws Exception {
         SPUtil.setParam(app, "guide_params", "isShowDeviceListHints", false);
-        MainActivity main = loggedInWithPush();
+        MainActivity main = loggedInWithPush("user01");
         String token;
         synchronized (server.state()) {
             token = server.state().issueToken(server.state().account("user02"), null);
@@ -112,14 +115,15 @@ public class PushJobsTest extends AppTestBase {
         assertEquals("客厅主机（操作人：李四）", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.text)).getText().toString().startsWith("布防 "));
 
-        ListView list = main.findViewById(R.id.mListView);
+        ListView list = firstIn(main.getWindow().getDecorView(), ActionSlideExpandableListView.class);
         host.until("list row armed", () -> "布防".equals(statusOf(list, "客厅主机")));
     }
 
     private static String statusOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+            TextView rowName = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name);
+            if (rowName != null && name.equals(rowName.getText().toString())) {
+                View row = rowName.getRootView();
                 return ((TextView) row.findViewById(R.id.tv_status)).getText().toString();
             }
         }
@@ -128,7 +132,7 @@ public class PushJobsTest extends AppTestBase {
 
     @Test
     public void secondLoginElsewhereForcesTheFirstOut() throws Exception {
-        loggedInWithPush();
+        loggedInWithPush("user01");
         JsonObject other = post("account/login-v2", null,
                 "{\"account\":\"user01\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"appKey\":\"another-phone-1\"}");
         assertEquals(3000, other.get("errCode").getAsInt());
@@ -149,8 +153,25 @@ public class PushJobsTest extends AppTestBase {
     }
 
     @Test
+    public void attentionEndingSoonOffersToExtendIt() {
+        synchronized (server.state()) {
+            server.state().device("0001E241").attention.put("admin01", System.currentTimeMillis() + 3600000L);
+        }
+        loggedInWithPush("admin01");
+        server.devices().attentionEnding("admin01", "0001E241", 102);
+        host.until("reminder", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog reminder = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(hasText(reminder.getWindow().getDecorView(), "提示"));
+        reminder.getActionButton(DialogAction.NEGATIVE).performClick(); // extend
+        host.pump();
+        AttentionDeviceDetailsActivity details = host.waitFor(AttentionDeviceDetailsActivity.class);
+        assertEquals("0001E241", details.getIntent().getStringExtra("ATTE_KEY_SN"));
+    }
+
+    @Test
     public void pushClientHeartbeatsAndReconnects() {
-        loggedInWithPush();
+        loggedInWithPush("user01");
         host.until("HTTP heartbeat", () -> server.state().account("user01").lastHeartbeat > 0);
         server.pushServer().dropAll();
         assertEquals(0, server.pushServer().connections("user01"));
