@@ -4,17 +4,19 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AddressApi implements Api {
 
-    /** One common address; JSON keys as CommonAddressVo (area = district, lnt = longitude). */
+    /** One common address; JSON keys as CommonAddressVo (area = district, lnt = longitude, default). */
     public static final class Address {
         public int id;
         public String province, city, area, street, address;
         public double lat, lnt;
+        @SerializedName("default")
         public boolean isDefault;
     }
 

@@ -153,7 +153,7 @@ public final class Managed {
         com.google.gson.JsonObject m = new com.google.gson.JsonObject();
         m.addProperty("sn", t.sn);
         m.addProperty("state", t.processState);
-        m.addProperty("taskId", t.id + "-" + s.state().uniqueMillis());
+        m.addProperty("taskId", s.state().uniqueMillis()); // a fresh number: the app drops repeats
         s.push(t.account, 6, m);
     }
 

@@ -216,7 +216,7 @@ public class ManagedDeviceApi implements Api {
             JsonObject msg = new JsonObject();
             msg.addProperty("sn", sn);
             msg.addProperty("state", pass ? 1 : 2);
-            msg.addProperty("taskId", app.id + "-" + st.uniqueMillis());
+            msg.addProperty("taskId", st.uniqueMillis()); // a fresh number: the app drops repeats
             s.push(app.account, 108, msg);
         }
     }

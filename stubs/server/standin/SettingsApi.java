@@ -310,5 +310,15 @@ public class SettingsApi implements Api {
             z.addProperty("zoneName", req.need("name"));
             return null;
         });
+
+        // the host's side, on loopback: a change made at the host (JSON body = the family's keys), e.g.
+        // curl -X POST 'http://127.0.0.1:8080/standin/settings?sn=0001E241&family=tel&result=16' \
+        //      -H 'Content-Type: application/json' -d '{"hostNo":"0042"}'
+        s.post("/standin/settings", req -> {
+            String family = req.need("family");
+            if (!settings(req.device("sn")).has(family) || req.json == null) throw new Fail(3103);
+            hostSets(s, req.need("sn"), family, req.json, req.needInt("result"));
+            return null;
+        });
     }
 }

@@ -30,6 +30,7 @@ import com.veldetra.shikesweet.http.protocol.other.DeviceVo;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -42,9 +43,13 @@ import java.io.RandomAccessFile;
  */
 public abstract class CameraTestBase extends AppTestBase {
 
-    /** The media and log folders are fixed once per test JVM (Constant), so each test starts them empty. */
+    /**
+     * The phone's storage is mounted. The media and log folders are fixed once per test JVM
+     * (Constant), so each test starts them empty.
+     */
     @Before
     public void emptyCameraFolders() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         delete(new File(Constant.VIDEO_SCREENSHOTS_SAVE_PATH).getParentFile().getParentFile());
     }
 
@@ -62,7 +67,7 @@ public abstract class CameraTestBase extends AppTestBase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"HomeNet\"");
+        shadowOf(info).setSSID("HomeNet");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -37,7 +37,9 @@ public class CameraDetailsTest extends CameraTestBase {
         assertEquals("后院摄像头", server.state().devices.get("S-838002").alias);
 
         click(details, R.id.btn_create_qrcode);
-        host.waitFor(QRCreateActivity.class).finish();
+        QRCreateActivity qr = host.waitFor(QRCreateActivity.class);
+        host.until("the QR code", () -> qr.findViewById(R.id.ll_qrcode).isShown());
+        qr.finish();
         host.waitFor(JVDeviceDetailsActivity.class);
         find(details.findViewById(R.id.mToolbar), ActionMenuItemView.class).performClick();
         host.waitFor(DeviceShareActivity.class);

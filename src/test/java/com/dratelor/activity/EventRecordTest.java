@@ -13,6 +13,8 @@ import com.veldetra.shikesweet.http.protocol.other.HistoryRecordVo;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import standin.State;
+
 @Config(qualifiers = "zh-rCN")
 public class EventRecordTest extends CameraTestBase {
 
@@ -23,9 +25,17 @@ public class EventRecordTest extends CameraTestBase {
         ((GridView) live.findViewById(R.id.mGridView)).performItemClick(null, 1, 1);
         EventRecordActivity events = host.waitFor(EventRecordActivity.class);
         ListView list = events.findViewById(R.id.mListView);
-        host.until("the host's records", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+        State.Record last = null;
+        int records = 0;
+        for (State.Record r : server.state().history) {
+            if (!"0001E241".equals(r.sn)) continue;
+            records++;
+            if (last == null || r.time > last.time) last = r;
+        }
+        int expected = records;
+        host.until("the host's records", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == expected);
         HistoryRecordVo newest = (HistoryRecordVo) list.getItemAtPosition(0);
         assertEquals("0001E241", newest.getSn());
-        assertEquals("防区1报警", newest.getContent());
+        assertEquals(last.content, newest.getContent());
     }
 }

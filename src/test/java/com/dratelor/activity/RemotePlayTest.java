@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dratelor.CameraTestBase;
 import com.dratelor.bean.RemoteVideo;
@@ -60,6 +61,8 @@ public class RemotePlayTest extends CameraTestBase {
         RemotePlayActivity play = openPlayback();
         ListView rows = play.findViewById(R.id.mListView);
         assertTrue(((RemoteVideo) rows.getItemAtPosition(0)).isCheck);
+        String[] titles = {"00:00:00-全天录像", "08:30:00-定时录像", "12:15:20-移动检测", "19:42:05-报警录像"};
+        for (int i = 0; i < 4; i++) assertEquals(titles[i], ((TextView) row(rows, i).findViewById(R.id.tv_title)).getText().toString());
         SeekBar bar = play.findViewById(R.id.sk_bar);
         assertEquals(300, bar.getMax());
         host.until("playing", () -> bar.getProgress() > 3);

@@ -45,9 +45,11 @@ public class QRCodeTest extends DevicesTestBase {
         host.until("QR shown", () -> share.findViewById(R.id.ll_qrcode).getVisibility() == View.VISIBLE);
         File picture = new File(app.getCacheDir(), "shared.jpg");
         Files.copy(new File(Constant.QRCODE_SHARE_SAVE_PATH + "0001E242.jpg").toPath(), picture.toPath());
-        host.shutdown();
+        share.finish();
+        d.finish();
+        host.pump();
 
-        QRCaptureActivity scan = scanner("user02");
+        QRCaptureActivity scan = scanner(switchTo("user02"));
         pickPicture(scan, picture.getPath());
         host.until("shared to user02", () -> scan.isDestroyed() && device("0001E242").shared.contains("user02"));
         assertEquals(app.getString(R.string.scan_qrcode_toast_scan_auth_device_success), toast());
@@ -62,7 +64,7 @@ public class QRCodeTest extends DevicesTestBase {
         CreateQRCode.createQRImage(EncryptionUtil.encrypt("device.share.0001E" + app.getPackageName() + "2420000000"),
                 400, null, tooLong.getPath());
 
-        QRCaptureActivity scan = scanner("user02");
+        QRCaptureActivity scan = scanner(login("user02"));
         Dialog before = ShadowDialog.getLatestDialog();
         pickPicture(scan, tooLong.getPath());
         host.until("decoded", () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
@@ -73,8 +75,8 @@ public class QRCodeTest extends DevicesTestBase {
         assertFalse(device("0001E242").shared.contains("user02"));
     }
 
-    private QRCaptureActivity scanner(String account) {
-        mine(login(account), R.string.tab3_grid_menus_scan_code);
+    private QRCaptureActivity scanner(MainActivity main) {
+        mine(main, R.string.tab3_grid_menus_scan_code);
         return host.waitFor(QRCaptureActivity.class);
     }
 }

@@ -701,7 +701,7 @@ public class HomeFragmentTab1 extends StatedFragment implements SwipeRefreshLayo
     /**
      * 上拉之后加载更多
      */
-    private void loadMoreData() { new Throwable("DBGLOADMORE").printStackTrace(System.out);
+    private void loadMoreData() {
         if (SPService.isLoginSuccess(context)) {
             getHistory(false, false);
         }

@@ -56,6 +56,7 @@ public class SmsProgrammeTest extends AppTestBase {
     }
 
     private static void fill(Activity a, String tel, String no, String password, String port) {
+        a.findViewById(R.id.et_tel).requestFocus(); // the user taps the first field
         ((EditText) a.findViewById(R.id.et_tel)).setText(tel);
         ((EditText) a.findViewById(R.id.et_no)).setText(no);
         ((EditText) a.findViewById(R.id.et_password)).setText(password);

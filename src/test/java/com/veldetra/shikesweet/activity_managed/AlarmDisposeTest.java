@@ -48,9 +48,8 @@ public class AlarmDisposeTest extends ManagedTestBase {
     }
 
     @Test
-    public void raisesAManualAlarmWhichTheOrganisationTakesOn() {
+    public void raisesAManualAlarmForAManagedDevice() {
         AlarmDisposeBaseActivity base = open();
-        host.until("push client", () -> server.pushServer().connections("user01") > 0);
         ListView pending = rows(list(base, AlarmDisposeFragment1.class), 1);
         menu(base, "手动产生警情");
         MaterialDialog d = dialog();
@@ -59,10 +58,19 @@ public class AlarmDisposeTest extends ManagedTestBase {
         waitToast("已触发设备报警");
         rows(pending, 2);
         assertEquals("报警设备：仓库主机", rowText(pending, 0, R.id.tv_device_name));
+        assertTrue(managed().tasks.values().stream().anyMatch(t -> t.sn.equals("0001E242") && t.processState == 0));
+    }
 
-        // the organisation sends someone: push 6 moves it to "in progress", with a notification
-        AlarmLogApi.advance(server, newest().id);
-        rows(pending, 1);
+    /** The organisation takes the pending alarm on: push 6 reloads the lists; its notification opens "in progress". */
+    @Test
+    public void aTaskChangeReloadsTheListsAndItsNotificationOpensTheTabOfTheNewState() {
+        AlarmDisposeBaseActivity base = open();
+        host.until("push client", () -> server.pushServer().connections("user01") > 0);
+        ListView pending = rows(list(base, AlarmDisposeFragment1.class), 1);
+        for (Managed.Task t : managed().tasks.values()) {
+            if (t.processState == 0) AlarmLogApi.advance(server, t.id);
+        }
+        rows(pending, 0);
         rows(list(base, AlarmDisposeFragment2.class), 2);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         host.until("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
@@ -70,12 +78,6 @@ public class AlarmDisposeTest extends ManagedTestBase {
         host.launch(shadowOf(n.contentIntent).getSavedIntent());
         AlarmDisposeBaseActivity fromNotice = host.waitFor(AlarmDisposeBaseActivity.class);
         assertEquals(1, ((ViewPager) view(fromNotice, R.id.mViewPager)).getCurrentItem());
-    }
-
-    private Managed.Task newest() {
-        Managed.Task last = null;
-        for (Managed.Task t : managed().tasks.values()) last = t;
-        return last;
     }
 
     @Test

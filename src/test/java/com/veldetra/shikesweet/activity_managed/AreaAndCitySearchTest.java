@@ -46,7 +46,7 @@ public class AreaAndCitySearchTest extends ManagedTestBase {
         assertEquals("杭州", found(search, list, "hangz"));
         assertEquals("重庆", found(search, list, "chongq"));
         assertEquals("深圳 苏州", found(search, list, "sz"));
-        assertEquals("南京 南昌 南宁", found(search, list, "南"));
+        assertEquals("济南 南京 南昌 南宁", found(search, list, "南"));
         assertEquals("", found(search, list, "xyz"));
         assertEquals(View.VISIBLE, view(search, R.id.rl_no_search).getVisibility());
     }

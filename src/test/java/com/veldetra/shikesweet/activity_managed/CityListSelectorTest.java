@@ -41,7 +41,7 @@ public class CityListSelectorTest extends ManagedTestBase {
         menu(find, "地区托管机构");
         cities = host.waitFor(CityListSelectorActivity.class);
         ListView all = view(cities, R.id.mListView);
-        GridView hot = (GridView) all.getAdapter().getView(1, null, all).findViewById(R.id.mHotCityGridView);
+        GridView hot = (GridView) all.getAdapter().getView(3, null, all).findViewById(R.id.mHotCityGridView);
         tap(hot, 1);
         host.waitFor(FindOrgActivity.class);
         rows(list, 1);

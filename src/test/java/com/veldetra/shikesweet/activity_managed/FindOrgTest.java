@@ -19,11 +19,8 @@ public class FindOrgTest extends ManagedTestBase {
         MyOrgBaseActivity my = openFromGrid(R.string.tab3_grid_menus_my_trusteeship, MyOrgBaseActivity.class);
         menu(my, "添加托管");
         FindOrgActivity find = host.waitFor(FindOrgActivity.class);
-        // located in Hangzhou: the first page of its 23 organisations, then the rest
-        ListView list = rows(view(find, R.id.mListView), 20);
-        assertEquals(app.getString(R.string.load_more), text(find, R.id.tv_loadstate));
-        click(find, R.id.ll_footer);
-        rows(list, 23);
+        // located in Hangzhou: its 23 organisations come in two pages, the second when the end shows
+        ListView list = rows(view(find, R.id.mListView), 23);
         waitText(find, R.id.tv_loadstate, app.getString(R.string.no_more_data));
 
         menu(find, "搜索托管机构");

@@ -137,10 +137,18 @@ public abstract class ManagedTestBase extends AppTestBase {
         return -1;
     }
 
+    /** The newest MaterialDialog showing (progress dialogs may be newer). */
     protected MaterialDialog dialog() {
-        host.until("a dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        host.until("a dialog", () -> shownDialog() != null);
+        return shownDialog();
+    }
+
+    private static MaterialDialog shownDialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MaterialDialog && shown.get(i).isShowing()) return (MaterialDialog) shown.get(i);
+        }
+        return null;
     }
 
     /** Taps the dialog's list item with this text. */
@@ -204,7 +212,7 @@ public abstract class ManagedTestBase extends AppTestBase {
     }
 
     protected void tap(AdapterView<?> list, int position) {
-        list.performItemClick(null, position, position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         host.pump();
     }
 

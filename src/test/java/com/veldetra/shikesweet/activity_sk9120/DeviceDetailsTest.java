@@ -1,7 +1,9 @@
 package com.veldetra.shikesweet.activity_sk9120;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.veldetra.shikesweet.R;
@@ -51,5 +53,13 @@ public class DeviceDetailsTest extends DevicesTestBase {
         click(own, R.id.btn_commit);
         confirm(s(R.string.device_details_normal_dialog_title_remove_binding));
         host.until("unbound", () -> own.isDestroyed() && device("10012000000101").owner == null);
+    }
+
+    /** With no device selected the details screen says so and closes. */
+    @Test
+    public void detailsWithoutASelectedDeviceClose() {
+        DeviceDetailsActivity d = host.launch(new Intent(app, DeviceDetailsActivity.class).putExtra("key", "KEY_DEVICE_LIST"));
+        assertTrue(d.isFinishing());
+        assertEquals(s(R.string.data_init_fail), toast());
     }
 }

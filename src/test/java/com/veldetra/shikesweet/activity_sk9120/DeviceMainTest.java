@@ -107,13 +107,12 @@ public class DeviceMainTest extends HostTestBase {
         DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
         untilDrawn(main, "drawer open", () -> drawer.isDrawerOpen(main.findViewById(R.id.main_left_layout)));
         ListView list = main.findViewById(R.id.mListView);
-        host.until("first page", () -> rows(list) == 20);
-        assertEquals("布防11", ((HistoryRecordVo) list.getAdapter().getItem(0)).getContent());
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.findViewById(R.id.ll_footer).performClick();
-        host.until("second page", () -> rows(list) == 26 && text(footer, R.id.tv_loadstate).equals(s(R.string.no_more_data)));
+        // the rows all fit on the screen here, so scrolling to the end asks for page 2 at once
+        host.until("both pages", () -> rows(list) == 26 && text(footer, R.id.tv_loadstate).equals(s(R.string.no_more_data)));
+        assertEquals("布防11", ((HistoryRecordVo) list.getAdapter().getItem(0)).getContent());
         server.devices().keyboard(SN, 0);
-        host.until("refreshed on the arm push", () -> rows(list) == 20
+        host.until("reloaded on the arm push", () -> rows(list) >= 20
                 && "键盘布防".equals(((HistoryRecordVo) list.getAdapter().getItem(0)).getContent()));
     }
 

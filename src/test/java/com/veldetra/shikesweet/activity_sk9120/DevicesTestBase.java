@@ -28,10 +28,13 @@ import android.widget.TextView;
 import com.veldetra.global.MyApplication;
 import com.veldetra.qrcode.QRCaptureActivity;
 import com.veldetra.shikesweet.R;
+import com.veldetra.shikesweet.activity.LoginActivity;
 import com.veldetra.shikesweet.activity.MainActivity;
+import com.veldetra.shikesweet.activity.MineInfoActivity;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab2;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab3;
 import com.veldetra.shikesweet.model.MenuMode;
+import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.utils.SPUtil;
@@ -62,6 +65,22 @@ public abstract class DevicesTestBase extends HostTestBase {
         SPUtil.setParam(app, "guide_params", "isShowDeviceListHints", false);
         SPUtil.setParam(app, "guide_params", "isShowChildAccountHints", false);
         return loginAs(account, "123456");
+    }
+
+    /** From the main screen the user switches account: profile, "switch account", log in as the other. */
+    protected MainActivity switchTo(String account) {
+        click(host.top(), R.id.rl_header);
+        MineInfoActivity profile = host.waitFor(MineInfoActivity.class);
+        menuRow(profile.findViewById(R.id.menu_root_layout), s(R.string.user_switch_account)).performClick();
+        host.pump();
+        positive();
+        LoginActivity login = host.waitFor(LoginActivity.class);
+        type(login, R.id.et_content1, account);
+        type(login, R.id.et_content2, "123456");
+        click(login, R.id.btn_login);
+        host.until("logged in as " + account, () -> SPService.isLoginSuccess(app) && host.top() == profile);
+        profile.finish();
+        return host.waitFor(MainActivity.class);
     }
 
     /** The device list of tab 2, once it shows the device. */

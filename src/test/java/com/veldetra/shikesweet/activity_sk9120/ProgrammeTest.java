@@ -52,14 +52,13 @@ public class ProgrammeTest extends HostTestBase {
         host.until("applied and reported", () -> blob(SN, "tel").get("callWaitTimes").getAsInt() == 9
                 && s(R.string.dev_msg_type_param_gsm_alarm_success).equals(toast()));
         assertEquals("前门", blob(SN, "tel").get("installLocation").getAsString());
+        ProgrammeActivity4 p4 = open(base, ProgrammeActivity4.class);
+        click(p4, R.id.btn_commit);
+        host.until("clock synced", () -> s(R.string.sync_time_success).equals(toast()) && device(SN).ext.containsKey("clockSyncedAt"));
         ProgrammeActivity1 again = open(base, ProgrammeActivity1.class);
         host.until("nine rings read back", () -> text(again, R.id.tv_7).equals(times(9)));
         SettingsApi.hostSets(server, SN, "tel", json("{hostNo:'0042'}"), 16);
         host.until("reloaded on result 16", () -> text(again, R.id.tv_2).equals("0042"));
-        click(again, R.id.fab1);
-        ProgrammeActivity4 p4 = open(base, ProgrammeActivity4.class);
-        click(p4, R.id.btn_commit);
-        host.until("clock synced", () -> s(R.string.sync_time_success).equals(toast()) && device(SN).ext.containsKey("clockSyncedAt"));
     }
 
     @Test

@@ -43,6 +43,8 @@ import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.utils.SPUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -61,7 +63,9 @@ import standin.State;
 public class HomeTabsTest extends AppTestBase {
 
     @Before
-    public void deviceListGuideSeen() {
+    public void touchPhoneWithTheDeviceListGuideSeen() {
+        // a phone's screen is in touch mode: lists keep no selection that would scroll them
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         SPUtil.setParam(app, "guide_params", "isShowDeviceListHints", false);
         Constant.redDotMaps.clear();
     }
@@ -69,8 +73,6 @@ public class HomeTabsTest extends AppTestBase {
     @Test
     public void historyPagesNewestFirstLoadsMoreAndRefreshesOnPull() {
         HomeFragmentTab1 tab1 = tab(loginAs("user01", "123456"), 0, HomeFragmentTab1.class);
-        for (int k = 0; k < 100; k++) { host.pump(); try { Thread.sleep(30); } catch (InterruptedException e) { } }
-        System.out.println("DBG records=" + records(tab1).size() + " hint=" + text(tab1.getView(), R.id.tv_no_content) + " isFirst=" + HomeFragmentTab1.isFirst + " title=" + text(tab1.getView(), R.id.tv_title) + " toast=" + toast() + " h=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getHeight() + " kids=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getChildCount() + " last=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getLastVisiblePosition() + " rowh=" + ((ListView) tab1.getView().findViewById(R.id.mListView)).getChildAt(0).getHeight() + " dm=" + app.getResources().getDisplayMetrics());
         host.until("first page", () -> records(tab1).size() == 20);
         ListView list = tab1.getView().findViewById(R.id.mListView);
         assertEquals("市电恢复", rowText(list, 0, R.id.tv_content));
@@ -110,7 +112,10 @@ public class HomeTabsTest extends AppTestBase {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.fab1).performClick();
         long from = System.currentTimeMillis() - 91L * 24 * 3600 * 1000;
-        host.until("time range", () -> records(tab1).size() == held(r -> r.time > from));
+        host.until("time range", () -> records(tab1).size() == 20);
+        ListView list = tab1.getView().findViewById(R.id.mListView);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.ll_footer).performClick();
+        host.until("the rest of the range", () -> records(tab1).size() == held(r -> r.time > from));
         assertTrue(title.getText().toString().startsWith(((TextView) popup.findViewById(R.id.tv_time_start)).getText().toString()));
 
         // the date picker is closed with every other dialog when the account is logged out elsewhere

@@ -13,12 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratelor.activity.JVVideoMainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veldetra.global.MyApplication;
 import com.veldetra.shikesweet.AppTestBase;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.MainActivity;
+import com.veldetra.shikesweet.activity.MineInfoActivity;
 import com.veldetra.shikesweet.activity_sk9120.AttentionDeviceDetailsActivity;
 import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.view.JoystickView;
@@ -45,7 +47,7 @@ import standin.State;
 @Config(qualifiers = "zh-rCN")
 public class PushJobsTest extends AppTestBase {
 
-    /** Logs in as user01 and waits until the push client has identified itself to the server. */
+    /** Logs in and waits until the push client has identified itself to the server. */
     private MainActivity loggedInWithPush(String account) {
         MainActivity main = loginAs(account, "123456");
         host.until("push client connected", () -> server.pushServer().connections(account) > 0);
@@ -96,6 +98,30 @@ public class PushJobsTest extends AppTestBase {
         assertFalse(d.alarming);
         assertEquals(0, d.armStatus);
         assertTrue(overlayWith(R.id.btn_1) == null);
+    }
+
+    @Test
+    public void overlayOpensTheVideoAndEntrustsAManagedAlarm() {
+        synchronized (server.state()) {
+            server.state().device("0001E241").managed = true;
+        }
+        loggedInWithPush("user01");
+        server.devices().raiseAlarm("0001E241", 0);
+        host.until("alarm overlay", () -> overlayWith(R.id.btn_4) != null);
+        overlayWith(R.id.btn_4).findViewById(R.id.btn_4).performClick(); // view video
+        host.waitFor(JVVideoMainActivity.class);
+        assertEquals("0001E241", SPService.getSelectedDevice(app).getSn());
+
+        long logId = server.devices().raiseAlarm("0001E241", 0);
+        host.until("alarm overlay", () -> overlayWith(R.id.btn_5) != null);
+        View entrust = overlayWith(R.id.btn_5).findViewById(R.id.btn_5);
+        assertTrue(entrust.isEnabled());
+        entrust.performClick();
+        host.until("entrusted", () -> {
+            synchronized (server.state()) {
+                return Devices.alarmLogs(server.state()).get(logId).entrusted;
+            }
+        });
     }
 
     @Test
@@ -170,11 +196,20 @@ public class PushJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushClientHeartbeatsAndReconnects() {
-        loggedInWithPush("user01");
+    public void pushClientHeartbeatsReconnectsAndStopsAtLogout() {
+        MainActivity main = loggedInWithPush("user01");
         host.until("HTTP heartbeat", () -> server.state().account("user01").lastHeartbeat > 0);
         server.pushServer().dropAll();
         assertEquals(0, server.pushServer().connections("user01"));
         host.until("reconnected", () -> server.pushServer().connections("user01") > 0);
+
+        click(main, R.id.rl_header);
+        ViewGroup menus = host.waitFor(MineInfoActivity.class).findViewById(R.id.menu_root_layout);
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            if (hasText(menus.getChildAt(i), "切换账号")) menus.getChildAt(i).findViewById(R.id.btn_enter).performClick();
+        }
+        host.pump();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        host.until("push client stopped", () -> server.pushServer().connections("user01") == 0);
     }
 }
