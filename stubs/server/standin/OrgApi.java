@@ -169,7 +169,7 @@ public class OrgApi implements Api {
     /** The organisation's comments, newest first. */
     private static List<Managed.Comment> comments(Managed m, int orgId) {
         List<Managed.Comment> list = new ArrayList<>();
-        for (Managed.Comment cm : m.comments) if (cm.orgId == orgId) list.add(0, cm);
+        for (Managed.Comment cm : m.comments) if (cm.orgId == orgId) list.add(cm);
         list.sort((a, b) -> Long.compare(b.time, a.time));
         return list;
     }

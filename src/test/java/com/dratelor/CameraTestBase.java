@@ -11,6 +11,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,10 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.activity.JVVideoMainActivity;
+import com.dratelor.activity.MediaBaseActivity;
 import com.veldetra.global.Constant;
 import com.veldetra.global.MyApplication;
 import com.veldetra.shikesweet.AppTestBase;
 import com.veldetra.shikesweet.R;
+import com.veldetra.shikesweet.activity.MainActivity;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab2;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab3;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
@@ -87,6 +91,17 @@ public abstract class CameraTestBase extends AppTestBase {
         ((ViewGroup) main.findViewById(R.id.mCommonTabLayout)).getChildAt(1).performClick();
         host.pump();
         return page(main, HomeFragmentTab2.class).findViewById(R.id.mListView);
+    }
+
+    /** Leaves the live view and opens the gallery from the "mine" tab, on the given page. */
+    protected MediaBaseActivity gallery(JVVideoMainActivity live, int pageNo) {
+        live.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        MainActivity main = host.waitFor(MainActivity.class);
+        menu(main, R.string.tab3_grid_menus_gallery);
+        MediaBaseActivity gallery = host.waitFor(MediaBaseActivity.class);
+        ((ViewPager) gallery.findViewById(R.id.mViewPager)).setCurrentItem(pageNo);
+        host.pump();
+        return gallery;
     }
 
     /** Opens the device list tab and taps the device's row (or the camera under its host). */

@@ -69,6 +69,7 @@ public class CameraRulesTest extends CameraTestBase {
 
     @Test
     public void theRemoteListTellsAFailureFromAnEmptyDay() {
+        loginAs("user01", "123456");
         RemotePlayActivity play = host.launch(new Intent(app, RemotePlayActivity.class)
                 .putExtra("JVDevice", new JVDevice("S", 838001, 1, "门口摄像头")));
         String failed = app.getString(R.string.remote_data_get_failed);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -16,7 +15,6 @@ import com.dratelor.fragment.PictureFragment;
 import com.dratelor.fragment.VideoFragment;
 import com.veldetra.global.Constant;
 import com.veldetra.shikesweet.R;
-import com.veldetra.shikesweet.activity.MainActivity;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 
 import org.junit.Test;
@@ -28,17 +26,6 @@ import java.util.Arrays;
 
 @Config(qualifiers = "zh-rCN")
 public class GalleryTest extends CameraTestBase {
-
-    /** Leaves the live view and opens the gallery from the "mine" tab, on the given page. */
-    private MediaBaseActivity gallery(JVVideoMainActivity live, int pageNo) {
-        live.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        MainActivity main = host.waitFor(MainActivity.class);
-        menu(main, R.string.tab3_grid_menus_gallery);
-        MediaBaseActivity gallery = host.waitFor(MediaBaseActivity.class);
-        ((ViewPager) gallery.findViewById(R.id.mViewPager)).setCurrentItem(pageNo);
-        host.pump();
-        return gallery;
-    }
 
     @Test
     public void picturesBrowseSelectAllAndDelete() {

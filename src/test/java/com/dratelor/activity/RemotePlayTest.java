@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,7 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dratelor.CameraTestBase;
+import com.dratelor.bean.MediaListModel;
 import com.dratelor.bean.RemoteVideo;
+import com.dratelor.fragment.DownloadFragment;
 import com.veldetra.global.Constant;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.view.selector.wheelcity.WheelViewCity;
@@ -114,6 +117,13 @@ public class RemotePlayTest extends CameraTestBase {
         assertEquals(app.getString(R.string.cancel_download), toast());
         for (int i = 0; i < 20; i++) host.pump();
         assertEquals(1, files(Constant.VIDEO_DOWNLOAD_SAVE_PATH, ".mp4").length);
+
+        mediaScan(file);
+        play.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        View downloads = page(gallery(host.waitFor(JVVideoMainActivity.class), 2), DownloadFragment.class);
+        GridView grid = downloads.findViewById(R.id.mGridView);
+        host.until("the download in the gallery", () -> grid.getCount() == 1);
+        assertEquals(file.getPath(), ((MediaListModel) grid.getItemAtPosition(0)).getAbsolutePath());
     }
 
     /** The row on screen, scrolled to. */

@@ -140,7 +140,7 @@ public class DeviceDetailsActivity extends BaseActivity implements PushObserver.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        //TMPREMOVED
+        if (deviceVo == null) return;
         //添加Push观察者
         PushObserver.getInstance().addObserver(this);
         //设置Toolbar

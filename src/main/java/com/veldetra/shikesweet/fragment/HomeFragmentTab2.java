@@ -465,7 +465,6 @@ public class HomeFragmentTab2 extends StatedFragment implements SwipeRefreshLayo
 
     private void startTask() {
         /* 设置定时器 */
-        cancelTime();
         timer = new Timer();
         timeTask = new TimerTask() {
             @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.veldetra.shikesweet.AppTestBase;
@@ -56,7 +57,9 @@ public class SmsProgrammeTest extends AppTestBase {
     }
 
     private static void fill(Activity a, String tel, String no, String password, String port) {
-        a.findViewById(R.id.et_tel).requestFocus(); // the user taps the first field
+        View first = a.findViewById(R.id.et_tel);
+        first.requestFocus(); // the user taps the first field (Robolectric's activity is told its focus)
+        shadowOf(a).setCurrentFocus(first);
         ((EditText) a.findViewById(R.id.et_tel)).setText(tel);
         ((EditText) a.findViewById(R.id.et_no)).setText(no);
         ((EditText) a.findViewById(R.id.et_password)).setText(password);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -73,9 +74,16 @@ public class AlarmDisposeTest extends ManagedTestBase {
         rows(pending, 0);
         rows(list(base, AlarmDisposeFragment2.class), 2);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        host.until("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        host.launch(shadowOf(n.contentIntent).getSavedIntent());
+        Intent[] open = new Intent[1];
+        host.until("task notification", () -> {
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+                if (i != null && i.getComponent() != null
+                        && i.getComponent().getClassName().equals(AlarmDisposeBaseActivity.class.getName())) open[0] = i;
+            }
+            return open[0] != null;
+        });
+        host.launch(open[0]);
         AlarmDisposeBaseActivity fromNotice = host.waitFor(AlarmDisposeBaseActivity.class);
         assertEquals(1, ((ViewPager) view(fromNotice, R.id.mViewPager)).getCurrentItem());
     }
