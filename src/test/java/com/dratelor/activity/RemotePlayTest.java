@@ -1,11 +1,13 @@
 package com.dratelor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,7 @@ public class RemotePlayTest extends CameraTestBase {
         GridView menu = live.findViewById(R.id.mGridView);
         menu.performItemClick(null, 0, 0);
         RemotePlayActivity play = host.waitFor(RemotePlayActivity.class);
-        host.until("today's list", () -> !dialogShowing(play));
+        host.until("today's list", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(play, R.id.ll_time);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -3);
@@ -120,7 +122,13 @@ public class RemotePlayTest extends CameraTestBase {
 
         mediaScan(file);
         play.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        View downloads = page(gallery(host.waitFor(JVVideoMainActivity.class), 2), DownloadFragment.class);
+        JVVideoMainActivity live = host.waitFor(JVVideoMainActivity.class);
+        int listeners = 0;
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            if (r.getClass().getName().endsWith("NetChangedReceiver")) listeners++;
+        }
+        assertEquals("only the live view listens to the network", 1, listeners);
+        View downloads = page(gallery(live, 2), DownloadFragment.class);
         GridView grid = downloads.findViewById(R.id.mGridView);
         host.until("the download in the gallery", () -> grid.getCount() == 1);
         assertEquals(file.getPath(), ((MediaListModel) grid.getItemAtPosition(0)).getAbsolutePath());
@@ -131,9 +139,5 @@ public class RemotePlayTest extends CameraTestBase {
         rows.setSelection(position);
         host.pump();
         return rows.getChildAt(position - rows.getFirstVisiblePosition());
-    }
-
-    private static boolean dialogShowing(RemotePlayActivity play) {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 }
