@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements ViewObserver.IViewObse
 
     /****************************** 对话框 ******************************/
     private MaterialDialog dialog = null;
-    private String notice = "";
+    private String notice = null;
     private MyRunnable popupRunnable = new MyRunnable(mHandler,0,null);
     private MyRunnable expandableRunnable = new MyRunnable(mHandler,1,null);
     private MaterialDialog logoutDialog = null;//强制下线

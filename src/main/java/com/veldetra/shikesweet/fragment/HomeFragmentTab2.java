@@ -465,6 +465,7 @@ public class HomeFragmentTab2 extends StatedFragment implements SwipeRefreshLayo
 
     private void startTask() {
         /* 设置定时器 */
+        cancelTime();
         timer = new Timer();
         timeTask = new TimerTask() {
             @Override

@@ -73,6 +73,7 @@ public class WheelDialog
 
 		// 定义Dialog布局和参数
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
+		dialog.setOwnerActivity((Activity) context);
 		// The background width is fixed at 85% of the display width; for example, 1080 px gives
 		// 918 px.
 		dialog.setContentView(view);

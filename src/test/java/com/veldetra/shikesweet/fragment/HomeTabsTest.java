@@ -173,22 +173,29 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
-    public void deviceListRefreshesEvery20SecondsWithOneTimer() throws InterruptedException {
-        HomeFragmentTab2 tab2 = tab(loginAs("user01", "123456"), 1, HomeFragmentTab2.class);
-        host.until("device list", () -> devices(tab2).size() == 3);
-        int before;
+    public void deviceListRefreshesOnPushesAndEvery20SecondsWithOneTimer() throws InterruptedException {
         synchronized (server.state()) {
-            before = (Integer) server.state().ext.get("devListV3Requests");
-            server.state().device("0001E242").online = false; // no push tells the app
+            server.state().device("0001E242").tempAuth.add("user02");
         }
-        long end = System.currentTimeMillis() + 30000;
-        while (devices(tab2).get(1).isOnline() && System.currentTimeMillis() < end) {
+        HomeFragmentTab2 tab2 = tab(loginAs("user02", "123456"), 1, HomeFragmentTab2.class);
+        host.until("device list", () -> devices(tab2).size() == 2);
+        int before = requests();
+        long pushed = System.currentTimeMillis();
+        server.devices().attentionEnding("user02", "0001E242", 105); // the temporary authorisation ends
+        host.until("list without it", () -> devices(tab2).size() == 1);
+        synchronized (server.state()) {
+            server.state().device("0001E241").online = false; // no push tells the app
+        }
+        while (devices(tab2).get(0).isOnline() && System.currentTimeMillis() < pushed + 30000) {
             host.pump();
             Thread.sleep(20);
         }
-        assertFalse("timer refresh", devices(tab2).get(1).isOnline());
-        Thread.sleep(3000);
-        assertEquals(before + 1, (int) (Integer) server.state().ext.get("devListV3Requests"));
+        assertFalse("timer refresh", devices(tab2).get(0).isOnline());
+        while (System.currentTimeMillis() < pushed + 23000) {
+            host.pump();
+            Thread.sleep(20);
+        }
+        assertEquals("the push's refresh and one timer's", before + 2, requests());
     }
 
     @Test
@@ -248,6 +255,12 @@ public class HomeTabsTest extends AppTestBase {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertNotNull("nothing opened", i);
         return i.getComponent().getClassName();
+    }
+
+    private int requests() {
+        synchronized (server.state()) {
+            return (Integer) server.state().ext.get("devListV3Requests");
+        }
     }
 
     /** The number of history rows the server holds for user01's devices that match. */
