@@ -482,13 +482,14 @@ public class JniUtil {
     /**
      * Downloads a recording into the file name (a path): 166/33 {"length","size"}
      * (bytes; size is the part since the last report, the first report has the length only), then 166/34;
-     * 166/35 when the camera is not connected, the recording is unknown or the file cannot be written.
+     * 166/35 when the camera is not connected, the recording is unknown or the file cannot be written (a
+     * name that is no full path included: an app's working directory is not writable).
      */
     public static void startRemoteDownload(final int index, byte[] file, String name) {
         synchronized (LOCK) {
             final Window w = connected(index);
             Recording r = file == null ? null : StandInCamera.recordingAt(new String(file));
-            if (w == null || r == null || name == null) {
+            if (w == null || r == null || name == null || !new File(name).isAbsolute()) {
                 StandInCamera.notify(166, index, 35, null, 0);
                 return;
             }

@@ -132,7 +132,6 @@ public class HomeTabsTest extends AppTestBase {
     public void deviceListShowsStateGroupsCamerasAndOpensScreens() {
         synchronized (server.state()) {
             server.state().device("0001E242").managed = true;
-            server.state().device("0001E241").alarming = true;
         }
         HomeFragmentTab2 tab2 = tab(loginAs("user01", "123456"), 1, HomeFragmentTab2.class);
         ListView list = tab2.getView().findViewById(R.id.mListView);
@@ -141,12 +140,19 @@ public class HomeTabsTest extends AppTestBase {
         View host9120 = row(list, 0);
         assertEquals("客厅主机", text(host9120, R.id.tv_name));
         assertEquals(app.getString(R.string.arm_status_disarm), text(host9120, R.id.tv_status));
-        assertEquals(View.VISIBLE, host9120.findViewById(R.id.iv_alarm_hint).getVisibility());
+        assertEquals(View.GONE, host9120.findViewById(R.id.iv_alarm_hint).getVisibility());
         ViewGroup children = host9120.findViewById(R.id.ll_child_root);
         assertEquals(1, children.getChildCount()); // camera S-838001 is shown under its host
         assertEquals("S-838001", text(children.getChildAt(0), R.id.tv_sn));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.mLabelView).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.tv_status).getVisibility());
+
+        synchronized (server.state()) {
+            server.state().device("0001E241").alarming = true; // no push tells the app
+        }
+        tab2.onRefresh(); // what the pull-to-refresh layout calls
+        host.until("pulled", () -> devices(tab2).get(0).isAlarming());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_alarm_hint).getVisibility());
 
         // the host is disarmed at its keypad: a push, the list refreshes and shows the red dot
         server.devices().armChanged("0001E242", 0, "键盘", false);
@@ -166,7 +172,9 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     public void deviceListAsksV2WhenV3AnswersNotSupported() {
-        server.state().ext.put("devListV3Refuse", true);
+        synchronized (server.state()) {
+            server.state().ext.put("devListV3Refuse", true);
+        }
         HomeFragmentTab2 tab2 = tab(loginAs("user01", "123456"), 1, HomeFragmentTab2.class);
         host.until("device list through v2", () -> devices(tab2).size() == 3);
         assertFalse(server.state().ext.containsKey("devListV3Refuse"));
