@@ -53,6 +53,7 @@ public final class StandInServer {
     private final PushServer push;
     private final ExecutorService pool;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
 
     private StandInServer(int httpPort, int pushPort, State state) throws IOException {
         this.state = state;
@@ -74,6 +75,11 @@ public final class StandInServer {
         s.push.start();
         s.http.start();
         return s;
+    }
+
+    /** How many requests to this endpoint (path after API) have been answered so far. */
+    public int answered(String endpoint) {
+        return answered.getOrDefault(API + endpoint, 0);
     }
 
     public void stop() {
@@ -171,6 +177,7 @@ public final class StandInServer {
                     JsonObject reply = call(h, ex, path);
                     if (VERBOSE) System.out.println("[standin] POST " + path + " -> " + reply.get("errCode"));
                     send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                    answered.merge(path, 1, Integer::sum);
                     return;
                 }
             }

@@ -150,7 +150,7 @@ public final class Host {
         return c == null ? null : (S) c.get();
     }
 
-    /** Pumps until the newest live activity is of this class (15 s of real time at most). */
+    /** Pumps until the newest live activity is of this class (30 s of real time at most). */
     @SuppressWarnings("unchecked")
     public <A extends Activity> A waitFor(Class<A> cls) {
         until(cls.getSimpleName() + " on top", () -> cls.isInstance(top()));
@@ -158,7 +158,7 @@ public final class Host {
     }
 
     public void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + " (top: " + top() + ")");

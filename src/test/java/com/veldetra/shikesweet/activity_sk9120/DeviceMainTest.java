@@ -46,7 +46,10 @@ public class DeviceMainTest extends HostTestBase {
                 {R.id.ll_cf, 0, R.string.arm_status_disarm}};
         for (int[] step : steps) {
             host.until("online", () -> text(main, R.id.tv_isOnline).equals(s(R.string.device_online)));
+            // every click also asks the state: its answer must not land after the command's push
+            int asked = server.answered("device/9120/get-dev-state-v1");
             click(main, step[0]);
+            host.until("state asked on click answered", () -> server.answered("device/9120/get-dev-state-v1") > asked);
             positive();
             host.until("host in state " + step[1], () -> d.armStatus == step[1]
                     && text(main, R.id.tv_defenceState).equals(s(step[2])));
