@@ -1,3 +1,4 @@
+// Stand-in for the camera SDK's Java bridge (see the class comment).
 package com.dratelor;
 
 import android.os.SystemClock;

@@ -1,3 +1,4 @@
+// Stand-in for the camera SDK's native side (used by JniUtil and Jni) (see the class comment).
 package com.dratelor;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for Pgyer's update check: there is no release service, so no update is ever available.
 package com.pgyersdk.update;
 
 import android.app.Activity;

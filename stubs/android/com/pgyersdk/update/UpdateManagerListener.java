@@ -1,3 +1,4 @@
+// Stand-in for Pgyer's update listener: the answer of one update check.
 package com.pgyersdk.update;
 
 import android.app.Activity;

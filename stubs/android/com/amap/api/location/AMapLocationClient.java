@@ -1,3 +1,4 @@
+// Stand-in for AMap's location client (see the class comment).
 package com.amap.api.location;
 
 import android.content.Context;

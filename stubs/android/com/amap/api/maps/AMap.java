@@ -1,3 +1,4 @@
+// Stand-in for AMap's map controller behind MapView (see the class comment).
 package com.amap.api.maps;
 
 import android.location.Location;

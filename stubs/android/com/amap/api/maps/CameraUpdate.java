@@ -1,3 +1,4 @@
+// Stand-in for AMap's camera change: the parts of the camera it sets (null / NaN keep the current ones).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;

@@ -1,3 +1,4 @@
+// Stand-in for AMap's map view (see the class comment).
 package com.amap.api.maps;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the ESPTouch (smart-config) library, playing the device side (see the class comment).
 package com.espressif.iot.esptouch;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in data for the AMap stand-ins (location, search, geocoding, input tips, weather) (see the class comment).
 package com.amap.api.services.core;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for AMap's geocoding (see the class comment).
 package com.amap.api.services.geocoder;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for AMap's reverse geocoded address: that of the nearest place, with the places around the point.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.PlaceTable;

@@ -1,3 +1,4 @@
+// Stand-in for AMap's input tips (see the class comment).
 package com.amap.api.services.help;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for AMap's input tip: one place matching the typed text.
 package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;

@@ -1,3 +1,4 @@
+// Stand-in for AMap's POI search answer: one page of places.
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;

@@ -1,3 +1,4 @@
+// Stand-in for AMap's POI search (see the class comment).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;

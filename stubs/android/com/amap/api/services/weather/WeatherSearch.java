@@ -1,3 +1,4 @@
+// Stand-in for AMap's weather search: the live weather of a city of PlaceTable, reported this hour.
 package com.amap.api.services.weather;
 
 import android.content.Context;

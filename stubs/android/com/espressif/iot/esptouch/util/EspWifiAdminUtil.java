@@ -1,3 +1,4 @@
+// Stand-in for the ESPTouch library's Wi-Fi helper: reads the current network from Android's WifiManager.
 package com.espressif.iot.esptouch.util;
 
 import android.content.Context;
