@@ -1,6 +1,6 @@
 // Stand-in backend (written for this app's tests and start, not the real backend): the devices' side
 // of the stand-in hosts (arm state changes, alarms, doorbell, state reports) and the server-side
-// events that push (alarm logs, attention ending, task changes). Reached by server.devices() and by
+// events that push (alarm logs, attention ending, task changes) and the app's new releases. Reached by server.devices() and by
 // the loopback commands POST /standin/... (DeviceOpsApi).
 package standin;
 
@@ -235,6 +235,13 @@ public final class Devices {
             m.addProperty("message", message);
             m.addProperty("timestamp", state.uniqueSeconds());
             server.push(account, type, m);
+        }
+    }
+
+    /** A release of the app is published: the release service answers it from now on. */
+    public void release(String versionName, String releaseNote) {
+        synchronized (state) {
+            state.publish(versionName, releaseNote);
         }
     }
 

@@ -111,6 +111,8 @@ public final class State {
     public final List<Record> history = new ArrayList<>();
     public JsonObject notice = new JsonObject();
     public JsonObject appInfo = new JsonObject();
+    /** The app's newest release (the release service): versionName, releaseNote, downloadURL (a served file's path). */
+    public JsonObject release = new JsonObject();
     /** Stored feedback (advice-v1): {account, advice, tel, email, time}. */
     public final List<JsonObject> advices = new ArrayList<>();
     /** Uploaded files by path ("/files/..."). */
@@ -208,6 +210,15 @@ public final class State {
         return path;
     }
 
+    /** Publishes a release of the app; its package is served at the downloadURL path. */
+    public void publish(String versionName, String releaseNote) {
+        release = new JsonObject();
+        release.addProperty("versionName", versionName);
+        release.addProperty("releaseNote", releaseNote);
+        release.addProperty("downloadURL", putFile("release", "app-" + versionName + ".apk",
+                ("stand-in package " + versionName).getBytes(StandardCharsets.UTF_8)));
+    }
+
     /** A new id (alarm logs, backups, ...). */
     public synchronized long nextId() {
         return ++lastId;
@@ -269,6 +280,8 @@ public final class State {
         s.history.sort((x, y) -> Long.compare(x.time, y.time));
         s.notice = root.getAsJsonObject("notice");
         s.appInfo = root.getAsJsonObject("appInfo");
+        JsonObject release = root.getAsJsonObject("release");
+        s.publish(release.get("versionName").getAsString(), release.get("releaseNote").getAsString());
         return s;
     }
 }

@@ -161,7 +161,7 @@ public abstract class CameraTestBase extends AppTestBase {
     }
 
     protected static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog() instanceof MaterialDialog d ? d : null;
     }
 
     /** Taps the button of the newest dialog. */

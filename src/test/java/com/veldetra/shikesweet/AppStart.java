@@ -67,7 +67,7 @@ public class AppStart {
             show(login);
             login.findViewById(R.id.btn_login).performClick();
             host.until("log-in", () -> SPService.isLoginSuccess(app) && host.top() instanceof MainActivity);
-            host.until("the device list", () -> ((android.widget.ListView) host.top().findViewById(R.id.mListView)) != null);
+            host.until("user01's device rows", () -> AppTestBase.deviceRows((MainActivity) host.top()).size() == 3);
             show(host.top());
         } finally {
             host.shutdown();

@@ -141,6 +141,20 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Opens the Devices tab; the names that its device rows show, sorted. */
+    protected static java.util.List<String> deviceRows(MainActivity main) {
+        ((android.view.ViewGroup) main.findViewById(R.id.mCommonTabLayout)).getChildAt(1).performClick();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            android.widget.ListView list = f instanceof com.veldetra.shikesweet.fragment.HomeFragmentTab2 && f.getView() != null ? f.getView().findViewById(R.id.mListView) : null;
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+            }
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -786,7 +786,7 @@ public class ProgrammeActivity7 extends BaseActivity implements WirelessCodeSetA
         // detectors.
         if (type == 1) {
             builder.title(R.string.wireless_code_dialog_title_delete_this_detector);
-            builder.content(GlobalUtil.getValidString(zoneName, GlobalUtil.getString(context, R.string.wireless_code_dialog_content_delete_this_detector), true, false));
+            builder.content(GlobalUtil.getValidString(zoneCodeVos.get(position).getZoneName(), GlobalUtil.getString(context, R.string.wireless_code_dialog_content_delete_this_detector), true, false));
         } else if (type == 2) {
             builder.title(R.string.wireless_code_dialog_title_delete_all_detector);
             builder.content(R.string.wireless_code_dialog_content_delete_all_detector);

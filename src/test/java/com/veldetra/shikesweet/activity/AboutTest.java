@@ -1,7 +1,10 @@
 package com.veldetra.shikesweet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import com.veldetra.shikesweet.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** About (app info, update check, help) and feedback, reached from the "Mine" tab. */
 public class AboutTest extends AppTestBase {
@@ -41,6 +45,32 @@ public class AboutTest extends AppTestBase {
         assertEquals(View.GONE, about.findViewById(R.id.tv_new).getVisibility());
         click(about, R.id.btn_help);
         host.waitFor(HelpActivity.class);
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedWithItsNoteAndUpdateNowDownloadsIt() {
+        MainActivity main = loginAs("user01", "123456");
+        server.devices().release("1.1", "修复了设备列表的刷新。");
+        tapMineMenu(main, R.string.tab3_list_menus_about);
+        AboutActivity about = host.waitFor(AboutActivity.class);
+        host.until("badge", () -> about.findViewById(R.id.tv_new).getVisibility() == View.VISIBLE);
+        click(about, R.id.btn_soft_update);
+        host.until("new version dialog", () -> offered() != null);
+        Dialog d = offered();
+        assertEquals(app.getString(R.string.app_name) + " 1.1", ((TextView) d.findViewById(R.id.tv_version_name)).getText().toString());
+        assertEquals("修复了设备列表的刷新。", ((TextView) d.findViewById(R.id.tv_version_note)).getText().toString());
+        d.findViewById(R.id.btn_pos).performClick();
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1:" + server.httpPort() + "/files/release/app-1.1.apk", download.getDataString());
+    }
+
+    /** About's new-version dialog (a WheelDialog), once shown. */
+    private static Dialog offered() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_pos) != null) return d;
+        }
+        return null;
     }
 
     @Test

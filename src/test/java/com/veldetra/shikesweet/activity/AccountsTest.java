@@ -270,7 +270,7 @@ public class AccountsTest extends AppTestBase {
     }
 
     private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog() instanceof MaterialDialog d ? d : null;
     }
 
     /** Whether the newest dialog is showing with this title. */

@@ -59,7 +59,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void loginShowsTheAccountsDevices() {
-        loginAs("user01", "123456");
-        host.until("push client connected", () -> server.pushServer().connections("user01") > 0);
+        MainActivity main = loginAs("user01", "123456");
+        host.until("user01's device rows", () -> deviceRows(main).equals(java.util.Arrays.asList("仓库主机", "客厅主机", "车库摄像头")));
     }
 }

@@ -28,6 +28,7 @@ public class CommentTest extends ManagedTestBase {
         host.until("comment bar", () -> view(details, R.id.ll_bottom).getVisibility() == View.VISIBLE);
         click(details, R.id.btn_submit);
         CommentEditorActivity editor = host.waitFor(CommentEditorActivity.class);
+        assertEquals("0/250", text(editor, R.id.tv_count));
         click(editor, R.id.ll_medium_comment);
         type(editor, R.id.et_content, "巡查认真，到场稍慢");
         ((CheckBox) view(editor, R.id.mAppCompatCheckBox)).setChecked(false);

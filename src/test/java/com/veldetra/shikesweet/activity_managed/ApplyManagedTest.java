@@ -1,6 +1,7 @@
 package com.veldetra.shikesweet.activity_managed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ public class ApplyManagedTest extends ManagedTestBase {
         host.until("agreement", () -> text(protocol, R.id.tv_protocol).contains("托管服务协议"));
         protocol.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.waitFor(ApplyManagedActivity.class);
+        assertFalse("not agreed yet", apply.findViewById(R.id.btn_commit).isEnabled());
         ((CheckBox) view(apply, R.id.cb_protocol)).setChecked(true);
         type(apply, R.id.et_tel, "13900000002");
         click(apply, R.id.btn_commit);

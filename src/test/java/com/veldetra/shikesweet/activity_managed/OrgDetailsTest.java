@@ -23,6 +23,7 @@ public class OrgDetailsTest extends ManagedTestBase {
         OrgDetailsActivity details = host.waitFor(OrgDetailsActivity.class);
         waitText(details, R.id.tv_name, "杭州西湖安防监控中心");
         assertEquals("No：ZJHZ001", text(details, R.id.tv_code));
+        assertEquals("the background fills the header", view(details, R.id.rl_top).getWidth(), view(details, R.id.iv_bg).getWidth());
         assertEquals("用户评价(2)", text(details, R.id.tv_total));
         assertEquals("***匿名用户***", text(details, R.id.tv_user_name)); // the newest one was anonymous
         assertEquals("到场稍慢", text(details, R.id.tv_content));

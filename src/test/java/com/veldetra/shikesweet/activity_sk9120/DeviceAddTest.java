@@ -2,6 +2,8 @@ package com.veldetra.shikesweet.activity_sk9120;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.veldetra.qrcode.QRCaptureActivity;
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.activity.MainActivity;
@@ -25,6 +27,7 @@ public class DeviceAddTest extends DevicesTestBase {
         DeviceAddActivity add = addScreen(main);
         pickPicture(host.waitFor(QRCaptureActivity.class), label.getPath());
         host.until("SN scanned", () -> "10012000000101".equals(text(add, R.id.et_content2)));
+        assertEquals(s(R.string.please_input_device_name), ((TextView) add.findViewById(R.id.et_content1)).getHint().toString());
         type(add, R.id.et_content1, "仓库二号");
         click(add, R.id.btn_commit);
         confirm(s(R.string.device_add_success));
@@ -36,7 +39,11 @@ public class DeviceAddTest extends DevicesTestBase {
         click(host.waitFor(QRCaptureActivity.class), R.id.btn_manual);
         click(again, R.id.btn_manual_add);
         DeviceManualAddActivity manual = host.waitFor(DeviceManualAddActivity.class);
+        assertEquals(s(R.string.please_input_device_name), ((TextView) manual.findViewById(R.id.et_content1)).getHint().toString());
         type(manual, R.id.et_content1, "前台");
+        ((TextView) manual.findViewById(R.id.et_content2)).getEditableText().append("00001234AB"); // as the keyboard types
+        click(manual, R.id.btn_commit);
+        assertEquals("digits only", "00001234", text(manual, R.id.et_content2));
         type(manual, R.id.et_content2, "0000123456");
         click(manual, R.id.btn_commit);
         confirm("设备添加成功");

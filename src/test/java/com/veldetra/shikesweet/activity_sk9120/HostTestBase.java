@@ -116,7 +116,7 @@ public abstract class HostTestBase extends AppTestBase {
     }
 
     protected static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog() instanceof MaterialDialog d ? d : null;
     }
 
     /** Presses the latest dialog's positive button. */

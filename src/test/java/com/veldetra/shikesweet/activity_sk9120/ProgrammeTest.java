@@ -182,10 +182,13 @@ public class ProgrammeTest extends HostTestBase {
         popup().findViewById(R.id.mSwitchCompat2).performClick();
         popup().findViewById(R.id.btn_commit).performClick();
         host.until("bypassed (26)", () -> list.getAdapter().getCount() == 1 && zone(list, 0).isNeglected());
-        action(list, 0, R.id.ll_delete);
-        assertTrue(find(dialog().getWindow().getDecorView(), "客厅红外"));
+        click(p7, R.id.fab2);
+        host.until("a second detector learnt", () -> list.getAdapter().getCount() == 2);
+        int other = "客厅红外".equals(zone(list, 0).getZoneName()) ? 1 : 0; // not the one whose settings were open
+        action(list, other, R.id.ll_delete);
+        assertTrue(find(dialog().getWindow().getDecorView(), zone(list, other).getZoneName()));
         positive();
-        host.until("deleted (25)", () -> list.getAdapter().getCount() == 0);
+        host.until("deleted (25)", () -> list.getAdapter().getCount() == 1 && "客厅红外".equals(zone(list, 0).getZoneName()));
     }
 
     @Test

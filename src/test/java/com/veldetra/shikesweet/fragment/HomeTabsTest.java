@@ -74,6 +74,7 @@ public class HomeTabsTest extends AppTestBase {
     public void historyPagesNewestFirstLoadsMoreAndRefreshesOnPull() {
         HomeFragmentTab1 tab1 = tab(loginAs("user01", "123456"), 0, HomeFragmentTab1.class);
         host.until("first page", () -> records(tab1).size() == 20);
+        assertEquals(app.getString(R.string.tab1_title_all_record_hint), ((TextView) tab1.getView().findViewById(R.id.tv_title)).getText().toString());
         ListView list = tab1.getView().findViewById(R.id.mListView);
         assertEquals("市电恢复", rowText(list, 0, R.id.tv_content));
         assertEquals("仓库主机", rowText(list, 0, R.id.tv_devName));
@@ -176,8 +177,7 @@ public class HomeTabsTest extends AppTestBase {
             server.state().ext.put("devListV3Refuse", true);
         }
         HomeFragmentTab2 tab2 = tab(loginAs("user01", "123456"), 1, HomeFragmentTab2.class);
-        host.until("device list through v2", () -> devices(tab2).size() == 3);
-        assertFalse(server.state().ext.containsKey("devListV3Refuse"));
+        host.until("device list through v2", () -> devices(tab2).size() == 3 && server.answered("acct-op-dev/9120/dev-list-v2") == 1);
     }
 
     @Test
@@ -208,7 +208,7 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void mineTabShowsUserAndWeatherAndItsMenusOpenTheirScreens() {
+    public void mineTabShowsUserAndWeatherAndItsMenusOpenTheirScreens() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.91);
@@ -224,6 +224,11 @@ public class HomeTabsTest extends AppTestBase {
         v.findViewById(R.id.iv_refresh).performClick();
         host.until("weather", () -> "北京市".equals(text(v, R.id.tv_city)));
         assertEquals("5°", text(v, R.id.tv_temperature));
+        Set<Integer> snow = new HashSet<>(); // 小雪, 中雪, 大雪: each its own colour, none white on the white card
+        for (int id : new int[]{R.drawable.ic_weather_snow_little, R.drawable.ic_weather_snow_moderate, R.drawable.ic_weather_snow_heavy}) {
+            snow.add(javax.imageio.ImageIO.read(app.getResources().openRawResource(id)).getRGB(32, 4));
+        }
+        assertTrue(snow.size() == 3 && !snow.contains(0xFFFFFFFF));
 
         AdapterView<?> grid = v.findViewById(R.id.mGridView);
         Set<String> screens = new HashSet<>();
