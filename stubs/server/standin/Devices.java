@@ -1,7 +1,7 @@
 // Stand-in backend (written for this app's tests and start, not the real backend): the devices' side
 // of the stand-in hosts (arm state changes, alarms, doorbell, state reports) and the server-side
-// events that push (alarm logs, attention ending, task changes) and the app's new releases. Reached by server.devices() and by
-// the loopback commands POST /standin/... (DeviceOpsApi).
+// events that push (alarm logs, attention ending, task changes), and the app's new releases. Reached
+// by server.devices() and by the loopback commands POST /standin/... (DeviceOpsApi, AppApi).
 package standin;
 
 import com.google.gson.JsonObject;

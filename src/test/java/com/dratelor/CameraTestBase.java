@@ -29,11 +29,9 @@ import com.veldetra.shikesweet.activity.MainActivity;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab2;
 import com.veldetra.shikesweet.fragment.HomeFragmentTab3;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
-import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.shikesweet.http.protocol.other.DeviceVo;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -160,10 +158,6 @@ public abstract class CameraTestBase extends AppTestBase {
         host.pump();
     }
 
-    protected static MaterialDialog dialog() {
-        return ShadowDialog.getLatestDialog() instanceof MaterialDialog d ? d : null;
-    }
-
     /** Taps the button of the newest dialog. */
     protected void press(DialogAction which) {
         dialog().getActionButton(which).performClick();
@@ -172,7 +166,7 @@ public abstract class CameraTestBase extends AppTestBase {
 
     /** Taps the row with this text in the newest list dialog. */
     protected void pick(String item) {
-        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        ListView list = firstIn(dialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.contentEquals((CharSequence) list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
         }
@@ -193,17 +187,6 @@ public abstract class CameraTestBase extends AppTestBase {
             v.performClick();
         }
         host.pump();
-    }
-
-    /** The first view of this class under root, depth first. */
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return (V) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V v = find(((ViewGroup) root).getChildAt(i), cls);
-            if (v != null) return v;
-        }
-        return null;
     }
 
     /** The shown text view with this text under root. */

@@ -46,7 +46,7 @@ public class PgyUpdateManager {
                         newer = result;
                     }
                 } catch (Exception e) {
-                    newer = null;
+                    // not reached, or no answer that names a version: no update
                 }
                 final String answer = newer;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

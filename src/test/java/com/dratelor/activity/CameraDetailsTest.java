@@ -41,7 +41,7 @@ public class CameraDetailsTest extends CameraTestBase {
         host.until("the QR code", () -> qr.findViewById(R.id.ll_qrcode).isShown());
         qr.finish();
         host.waitFor(JVDeviceDetailsActivity.class);
-        find(details.findViewById(R.id.mToolbar), ActionMenuItemView.class).performClick();
+        firstIn(details.findViewById(R.id.mToolbar), ActionMenuItemView.class).performClick();
         host.waitFor(DeviceShareActivity.class);
     }
 

@@ -49,7 +49,7 @@ public class RemotePlayTest extends CameraTestBase {
         click(play, R.id.ll_time);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -3);
-        ViewGroup wheels = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelViewCity.class).getParent();
+        ViewGroup wheels = (ViewGroup) firstIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelViewCity.class).getParent();
         ((WheelViewCity) wheels.getChildAt(0)).setCurrentItem(day.get(Calendar.YEAR) - 2010);
         ((WheelViewCity) wheels.getChildAt(1)).setCurrentItem(day.get(Calendar.MONTH));
         ((WheelViewCity) wheels.getChildAt(2)).setCurrentItem(day.get(Calendar.DATE) - 1);
@@ -106,7 +106,7 @@ public class RemotePlayTest extends CameraTestBase {
         row(rows, 2).findViewById(R.id.iv_download).performClick();
         host.pump();
         Dialog download = ShadowDialog.getLatestDialog();
-        ProgressBar progress = find(download.getWindow().getDecorView(), ProgressBar.class);
+        ProgressBar progress = firstIn(download.getWindow().getDecorView(), ProgressBar.class);
         host.until("progress", () -> progress.getProgress() > 0 && progress.getMax() == 75);
         host.until("finished", () -> !download.isShowing());
         assertEquals(app.getString(R.string.download_finish_hint), toast());

@@ -11,6 +11,7 @@ import com.veldetra.global.Constant;
 import com.veldetra.shikesweet.activity.LoginActivity;
 import com.veldetra.shikesweet.activity.MainActivity;
 import com.veldetra.shikesweet.service.SPService;
+import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 import com.veldetra.utils.SPUtil;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -153,6 +155,30 @@ public abstract class AppTestBase {
         }
         java.util.Collections.sort(names);
         return names;
+    }
+
+    /** The newest dialog if it is a MaterialDialog, else null (no such dialog yet). */
+    protected MaterialDialog dialog() {
+        return ShadowDialog.getLatestDialog() instanceof MaterialDialog d ? d : null;
+    }
+
+    /** Every text the view shows (a dialog's title, content, items, buttons). */
+    protected static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view of the row as the list shows it. */
+    protected static String rowText(android.widget.AdapterView<?> list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     protected String toast() {

@@ -269,10 +269,6 @@ public class AccountsTest extends AppTestBase {
         throw new AssertionError("no remembered account " + account);
     }
 
-    private static MaterialDialog dialog() {
-        return ShadowDialog.getLatestDialog() instanceof MaterialDialog d ? d : null;
-    }
-
     /** Whether the newest dialog is showing with this title. */
     private boolean shows(int title) {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -92,7 +91,7 @@ public class ProfileTest extends AppTestBase {
         click(loginAs("user01", "123456"), R.id.rl_header);
         MineInfoActivity mine = host.waitFor(MineInfoActivity.class);
         click(mine, R.id.rl_updateHeader);
-        ListView sources = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView sources = firstIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         sources.performItemClick(null, 1, 1);   // the album
         host.pump();
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -119,16 +118,5 @@ public class ProfileTest extends AppTestBase {
         click(browser, R.id.fab1);
         assertEquals(browser.getString(R.string.save_success), toast());
         assertEquals(1, new File(Constant.IMAGES_SAVE_PATH).list().length);
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

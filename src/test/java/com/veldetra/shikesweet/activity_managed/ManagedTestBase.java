@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -65,22 +64,21 @@ public abstract class ManagedTestBase extends AppTestBase {
 
     /** From the start: my organisations, the one managing my devices, its details, "apply". */
     protected ApplyManagedActivity openApply() {
-        MyOrgBaseActivity my = openFromGrid(R.string.tab3_grid_menus_my_trusteeship, MyOrgBaseActivity.class);
-        tap(rows(list(my, com.veldetra.shikesweet.fragment_managed.OrgLeftFragment.class), 1), 0);
-        OrgDetailsActivity details = host.waitFor(OrgDetailsActivity.class);
-        host.until("details", () -> view(details, R.id.btn_apply).getVisibility() == View.VISIBLE);
-        click(details, R.id.btn_apply);
-        return host.waitFor(ApplyManagedActivity.class);
+        return fromOrgDetails(R.id.btn_apply, ApplyManagedActivity.class);
     }
 
     /** From the start: my organisations, the one managing my devices, its details, "device state". */
     protected ManagedDeviceBaseActivity openOrgDevices() {
+        return fromOrgDetails(R.id.btn_dev_status, ManagedDeviceBaseActivity.class);
+    }
+
+    private <A extends Activity> A fromOrgDetails(int button, Class<A> screen) {
         MyOrgBaseActivity my = openFromGrid(R.string.tab3_grid_menus_my_trusteeship, MyOrgBaseActivity.class);
         tap(rows(list(my, com.veldetra.shikesweet.fragment_managed.OrgLeftFragment.class), 1), 0);
         OrgDetailsActivity details = host.waitFor(OrgDetailsActivity.class);
-        host.until("details", () -> view(details, R.id.btn_dev_status).getVisibility() == View.VISIBLE);
-        click(details, R.id.btn_dev_status);
-        return host.waitFor(ManagedDeviceBaseActivity.class);
+        host.until("details", () -> view(details, button).getVisibility() == View.VISIBLE);
+        click(details, button);
+        return host.waitFor(screen);
     }
 
     /** In the area picker on top, taps the area with this name (the next level opens, or the chain ends). */
@@ -138,6 +136,7 @@ public abstract class ManagedTestBase extends AppTestBase {
     }
 
     /** The newest MaterialDialog showing (progress dialogs may be newer). */
+    @Override
     protected MaterialDialog dialog() {
         host.until("a dialog", () -> shownDialog() != null);
         return shownDialog();
@@ -205,12 +204,6 @@ public abstract class ManagedTestBase extends AppTestBase {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The text of a view of the row as the list shows it. */
-    protected static String rowText(AdapterView<?> list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     protected void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         host.pump();
@@ -220,16 +213,6 @@ public abstract class ManagedTestBase extends AppTestBase {
     protected void tapInRow(AdapterView<?> list, int position, int id) {
         list.getAdapter().getView(position, null, list).findViewById(id).performClick();
         host.pump();
-    }
-
-    /** Every text the view shows (a dialog's title, content, items, buttons). */
-    protected static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     protected void type(Activity a, int id, String text) {

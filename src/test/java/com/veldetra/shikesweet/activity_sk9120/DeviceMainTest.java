@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldetra.shikesweet.R;
 import com.veldetra.shikesweet.http.protocol.other.HistoryRecordVo;
@@ -21,10 +20,6 @@ import standin.State;
 public class DeviceMainTest extends HostTestBase {
 
     private static final String SN = "0001E241";
-
-    private String s(int id) {
-        return app.getString(id);
-    }
 
     @Test
     public void hostScreenShowsTheHostsStateAndFollowsItsPushes() {
@@ -121,10 +116,6 @@ public class DeviceMainTest extends HostTestBase {
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

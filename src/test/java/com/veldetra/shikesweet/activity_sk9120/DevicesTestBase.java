@@ -55,10 +55,6 @@ import java.util.List;
  */
 public abstract class DevicesTestBase extends HostTestBase {
 
-    protected String s(int id) {
-        return app.getString(id);
-    }
-
     /** Logs in (guides seen; the phone has its SD card) and returns the main screen. */
     protected MainActivity login(String account) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -196,15 +192,6 @@ public abstract class DevicesTestBase extends HostTestBase {
     protected void answer(String words, String text) {
         dialogWith(words).getInputEditText().setText(text);
         confirm(words);
-    }
-
-    protected static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     /** The gallery: the screen asked to pick a picture and gets this file back. */

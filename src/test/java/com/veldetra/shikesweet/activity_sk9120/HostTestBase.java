@@ -21,12 +21,10 @@ import com.veldetra.shikesweet.fragment.HomeFragmentTab2;
 import com.veldetra.shikesweet.http.protocol.other.DeviceVo;
 import com.veldetra.shikesweet.model.ProgrammeMenuMode;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
-import com.veldetra.shikesweet.view.materialdialoglibrary1.MaterialDialog;
 
 import com.veldetra.utils.SPUtil;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -111,12 +109,12 @@ public abstract class HostTestBase extends AppTestBase {
         }
     }
 
-    protected static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
+    protected String s(int id) {
+        return app.getString(id);
     }
 
-    protected static MaterialDialog dialog() {
-        return ShadowDialog.getLatestDialog() instanceof MaterialDialog d ? d : null;
+    protected static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** Presses the latest dialog's positive button. */
@@ -127,7 +125,7 @@ public abstract class HostTestBase extends AppTestBase {
 
     /** Picks the item of the latest list dialog. */
     protected void pick(int index) {
-        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        ListView list = firstIn(dialog().getWindow().getDecorView(), ListView.class);
         list.performItemClick(list, index, index);
         host.pump();
     }
@@ -136,18 +134,6 @@ public abstract class HostTestBase extends AppTestBase {
     protected void input(String text) {
         dialog().getInputEditText().setText(text);
         positive();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View v, Class<V> cls) {
-        if (cls.isInstance(v)) return (V) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Pumps until the condition holds, drawing the screen's frames as Android does (animated views move). */

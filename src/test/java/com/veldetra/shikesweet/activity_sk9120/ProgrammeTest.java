@@ -23,10 +23,6 @@ public class ProgrammeTest extends HostTestBase {
     /** An SK236G Plus: wired zones, and editable servers. */
     private static final String PLUS = "0001E242";
 
-    private String s(int id) {
-        return app.getString(id);
-    }
-
     private String times(int n) {
         return n + String.format(s(R.string.times), "");
     }

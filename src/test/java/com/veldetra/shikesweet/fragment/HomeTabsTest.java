@@ -306,12 +306,4 @@ public class HomeTabsTest extends AppTestBase {
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
-
-    private static String rowText(ListView list, int i, int id) {
-        return text(row(list, i), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }
