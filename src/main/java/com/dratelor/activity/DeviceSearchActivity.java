@@ -133,10 +133,11 @@ public class DeviceSearchActivity extends BaseActivity implements PushObserver.I
                         deviceBroadModel.count = searchRet.getInt("count");
                         deviceBroadModel.netmod = searchRet.getInt("netmod");
 
-                        // Duplicates are matched on sn alone, not on group id, and a repeat
+                        // Duplicates are matched on sn and group id together, and a repeat
                         // returns before the refresh message is sent.
                         for (DeviceBroadModel deviceBroadModel1 : deviceBroadModels) {
-                            if (deviceBroadModel.sn == deviceBroadModel1.sn) {
+                            if (deviceBroadModel.sn == deviceBroadModel1.sn
+                                    && deviceBroadModel.groupId.equals(deviceBroadModel1.groupId)) {
                                 return;
                             }
                         }
