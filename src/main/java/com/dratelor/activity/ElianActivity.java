@@ -226,13 +226,16 @@ public class ElianActivity extends BaseActivity implements PushObserver.IPushObs
                 break;
 
             case R.id.tv_send:
-                // All spaces are removed, not just the outer ones, so "my wifi" is sent as
-                // "mywifi"; the password is stripped the same way.
+                // An ssid made only of spaces is rejected; the ssid and password are sent as typed.
                 if (et_ssid.getText().toString().replace(" ", "").isEmpty()) {
                     ToastUtil.show(context, R.string.please_input_wifi);
                 } else {
-                    ssid = et_ssid.getText().toString().replace(" ", "");
-                    password = et_password.getText().toString().replace(" ", "");
+                    ssid = et_ssid.getText().toString();
+                    password = et_password.getText().toString();
+
+                    if (!isElianInitFinish) {
+                        isElianInitFinish = JniUtil.initElian();
+                    }
 
                     if (isElianInitFinish) {
                         // The current send is stopped first, so only the newly entered ssid and
