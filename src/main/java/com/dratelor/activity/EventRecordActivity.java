@@ -238,8 +238,7 @@ public class EventRecordActivity extends BaseActivity implements PushObserver.IP
             ll_footer.setEnabled(false);
         } else {
             isLoading = true;
-            // The page number advances before the request is sent, and a failure does not roll it
-            // back.
+            // The page number advances before the request is sent, and onFail rolls it back.
             pageIndex += 1;
             // Pull-to-refresh is disabled during load-more, so a refresh cannot reset pageIndex
             // while a page request is running. onFinish enables it again.
@@ -286,6 +285,8 @@ public class EventRecordActivity extends BaseActivity implements PushObserver.IP
                 if (isRefresh) {
                     operatingRecordVos.clear();
                     adapter.notifyDataSetChanged();
+                } else {
+                    pageIndex -= 1;
                 }
                 ToastUtil.show(context, msg);
             }
