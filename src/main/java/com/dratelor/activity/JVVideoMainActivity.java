@@ -279,6 +279,13 @@ public class JVVideoMainActivity extends BaseActivity implements PushObserver.IP
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        if (device == null) {
+            if (!isFinishing()) {
+                ToastUtil.show(context, R.string.data_init_fail);
+                finish();
+            }
+            return;
+        }
         PushObserver.getInstance().addObserver(this);
 
         mToolbar.setTitle(GlobalUtil.getValidString(device.getAlias(), device.getGroup() + device.getSn(), true, false));
@@ -547,9 +554,18 @@ public class JVVideoMainActivity extends BaseActivity implements PushObserver.IP
         DialogManager.getInstance().closeAll();
 
         // 取消网络广播监听
-        mNetChangedBroadcast.unregisterReceiver();
+        if (mNetChangedBroadcast != null) {
+            mNetChangedBroadcast.unregisterReceiver();
+        }
 
-        disconnect();
+        if (device != null) {
+            disconnect();
+        }
+
+        // 停止录像计时
+        if (recordVideoTimer != null) {
+            recordVideoTimer.cancel();
+        }
 
         super.onDestroy();
     }
