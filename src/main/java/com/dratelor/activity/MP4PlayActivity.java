@@ -77,8 +77,8 @@ public class MP4PlayActivity extends BaseActivity implements PushObserver.IPushO
     @ViewInject(R.id.sk_bar)
     private SeekBar sk_bar;
 
-    private Thread timeThread;// 时间进度线程
-    private boolean isStopTimeTask;// 是否停止线程
+    private volatile Thread timeThread;// 时间进度线程
+    private volatile boolean isStopTimeTask;// 是否停止线程
     private boolean isPlaying;// 是否正在播放
     private boolean isSeeking;// 是否正在拖动
     private int progress;// 当前进度
@@ -207,10 +207,12 @@ public class MP4PlayActivity extends BaseActivity implements PushObserver.IPushO
         sk_bar.setMax(mVideoView.getDuration());
         sk_bar.setProgress(progress);
 
-        // A file counts as finished when start and end show the same mm:ss text. For example,
+        // A file counts as finished when start and end are in the same hour and show the same
+        // mm:ss text. For example,
         // 65000 ms against a duration of 65400 ms both show "01:05", so playback moves on. This is
         // skipped while dragging and at position 0.
-        if (progress > 0 && !isSeeking && tv_time_end.getText().toString().equals(tv_time_start.getText().toString())) {
+        if (progress > 0 && !isSeeking && progress / 3600000 == mVideoView.getDuration() / 3600000
+                && tv_time_end.getText().toString().equals(tv_time_start.getText().toString())) {
             if (position < mediaListModels.size() - 1) {
                 playNextVideo();
             } else {
@@ -334,7 +336,7 @@ public class MP4PlayActivity extends BaseActivity implements PushObserver.IPushO
                 // Each thread clears the stop flag when it starts, because stopTimeThread left it
                 // set.
                 isStopTimeTask = false;
-                while (!isStopTimeTask) {
+                while (!isStopTimeTask && timeThread == Thread.currentThread()) {
                     try {
                         // Posts message 0 about every 100 ms. onHandleMessage turns it into a
                         // position read and a UI refresh. No ticks are posted while paused or
@@ -496,7 +498,7 @@ public class MP4PlayActivity extends BaseActivity implements PushObserver.IPushO
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            switch (what) {
+            switch (extra) {
                 case MediaPlayer.MEDIA_ERROR_IO:
                     ToastUtil.show(context, GlobalUtil.getString(context, R.string.play_file_no_found) + extra);
                     break;
