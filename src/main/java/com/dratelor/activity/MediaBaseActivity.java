@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dratelor.fragment.DownloadFragment;
 import com.dratelor.fragment.PictureFragment;
@@ -90,7 +91,7 @@ public class MediaBaseActivity extends BaseActivity implements PushObserver.IPus
         settingTypes[1] = GlobalUtil.getString(context, R.string.my_gallery_page_video);// 视频
         settingTypes[2] = GlobalUtil.getString(context, R.string.my_gallery_page_download);// 下载
 
-        // The fragments are created once and held here, so the page listener and back handling can
+        // The fragments shown by the pager are held here, so the page listener and back handling can
         // check their check mode directly.
         mPictureFragment = new PictureFragment();
         mVideoFragment = new VideoFragment();
@@ -214,6 +215,19 @@ public class MediaBaseActivity extends BaseActivity implements PushObserver.IPus
         @Override
         public int getCount() {
             return settingTypes.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mPictureFragment = (PictureFragment) fragment;
+            } else if (position == 1) {
+                mVideoFragment = (VideoFragment) fragment;
+            } else if (position == 2) {
+                mDownloadFragment = (DownloadFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
