@@ -272,6 +272,9 @@ public class RemotePlayActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
+		if (channel == null) {
+			return;
+		}
 		PushObserver.getInstance().addObserver(this);
 		//设置标题栏
 		mToolbar.setTitle("");
@@ -480,12 +483,18 @@ public class RemotePlayActivity extends BaseActivity implements
 			}
 			pauseVideo(false);
 		}
-		JniUtil.pauseSurface(channel.getIndex());
+		if (channel != null) {
+			JniUtil.pauseSurface(channel.getIndex());
+		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (channel == null) {
+			super.onDestroy();
+			return;
+		}
 		PushObserver.getInstance().removeObserver(this);
 		DialogManager.getInstance().closeAll();
 		mNetChangedBroadcast.unregisterReceiver();
@@ -1416,6 +1425,12 @@ public class RemotePlayActivity extends BaseActivity implements
 						// Uses the year, month and day from the last search, which match the date
 						// in tv_time.
 						String acBuffStr = JniUtil.getPlayFileString(data, device.isJFH(), device.getDeviceType(), year, month, day, position);
+						if (acBuffStr == null) {
+							isCallBack = false;
+							mProgressDlg.dismiss();
+							ToastUtil.show(context, R.string.download_failed_hint);
+							return;
+						}
 						byte[] dataByte = acBuffStr.getBytes();
 						JniUtil.startRemoteDownload(channel.getIndex(), dataByte, Constant.VIDEO_DOWNLOAD_SAVE_PATH + tv_time.getText().toString() + " " + data.remoteDate + "-" + getVideoNameType(data.remoteKind) + ".mp4");
 					}
