@@ -133,6 +133,7 @@ public class MediaListAdapter extends BaseAdapter {
         }else {
             holder.tv_time.setVisibility(View.GONE);
             // A null item or null path gets the video placeholder directly, with no load.
+            Glide.clear(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.ic_default_video_thumbnail_square);
         }
 
