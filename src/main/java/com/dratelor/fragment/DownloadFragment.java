@@ -225,6 +225,8 @@ public class DownloadFragment extends LazyFragment {
                     lazyLoad();
                 }
             });
+        } else {
+            adapter.setItemSize(columnWidth);
         }
     }
 
@@ -346,8 +348,9 @@ public class DownloadFragment extends LazyFragment {
             thumbPath = fpath.getAbsolutePath();
         } else {
             Bitmap bitmap = null;
+            MediaMetadataRetriever media = null;
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
+                media = new MediaMetadataRetriever();
                 media.setDataSource(file.getAbsolutePath());
                 bitmap = media.getFrameAtTime();
                 // 保存图片
@@ -355,6 +358,14 @@ public class DownloadFragment extends LazyFragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 thumbPath = "";
+            } finally {
+                if (media != null) {
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return thumbPath;
@@ -371,8 +382,9 @@ public class DownloadFragment extends LazyFragment {
         String duration;
         duration = SPService.getVideoDuration(context, file.getAbsolutePath());
         if (duration == null || duration.isEmpty()) {
+            MediaMetadataRetriever retr = null;
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                retr = new MediaMetadataRetriever();
                 retr.setDataSource(file.getAbsolutePath());
                 String time = retr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -385,7 +397,7 @@ public class DownloadFragment extends LazyFragment {
                     formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                     long ltime = Long.valueOf(time);
                     if (ltime < 1000) {//剔除掉1秒的视频
-                        time = "";
+                        time = "0";
                     } else {
                         time = formatter.format(Long.valueOf(ltime));
                     }
@@ -396,6 +408,14 @@ public class DownloadFragment extends LazyFragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 duration = "0";
+            } finally {
+                if (retr != null) {
+                    try {
+                        retr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -412,8 +432,9 @@ public class DownloadFragment extends LazyFragment {
      * @return file path
      */
     public static String bitmap2File(Bitmap bm, File file) {
+        FileOutputStream fOut = null;
         try {
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             // JPEG quality 10 keeps grid thumbnails small. Returns "" if the stream cannot be
             // opened or written.
             bm.compress(Bitmap.CompressFormat.JPEG, 10, fOut);
@@ -421,6 +442,14 @@ public class DownloadFragment extends LazyFragment {
             fOut.close();
         } catch (IOException e) {
             return "";
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file.getAbsolutePath();
     }
