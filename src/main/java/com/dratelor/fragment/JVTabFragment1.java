@@ -304,15 +304,18 @@ public class JVTabFragment1 extends Fragment implements PushObserver.IPushObserv
                 break;
             case R.id.rl_device_info://进入选中的主机
                 if(deviceVo9120 != null){
-                    // When no selected DeviceVo exists yet, the selected device is stored with
-                    // this host as its only child before opening the host screen. The host's own
-                    // child list is cleared first so the stored data is one level deep.
+                    // When no selected DeviceVo exists yet, the selected device is stored before
+                    // opening the host screen. Unless the selected device is the host itself, it
+                    // gets this host as its only child, and the host's own child list is cleared
+                    // first so the stored data is one level deep.
                     DeviceVo dv = GlobalUtil.getSelectedDeviceVo(context);
                     if(dv == null){
-                        deviceVo9120.setSubDev9120s(null);
-                        List<DeviceVo> childs = new ArrayList<>();
-                        childs.add(deviceVo9120);
-                        deviceVo.setSubDev9120s(childs);
+                        if(deviceVo9120 != deviceVo){
+                            deviceVo9120.setSubDev9120s(null);
+                            List<DeviceVo> childs = new ArrayList<>();
+                            childs.add(deviceVo9120);
+                            deviceVo.setSubDev9120s(childs);
+                        }
                         SPService.setSelectedDevice(context,deviceVo);
                     }
                     context.startActivity(new Intent(context,DeviceMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
