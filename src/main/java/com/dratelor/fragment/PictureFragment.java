@@ -259,6 +259,8 @@ public class PictureFragment extends LazyFragment {
 							lazyLoad();
 						}
 					});
+		} else {
+			adapter.setItemSize(columnWidth);
 		}
 	}
 
