@@ -246,6 +246,8 @@ public class VideoFragment extends LazyFragment {
                             lazyLoad();
                         }
                     });
+        } else {
+            adapter.setItemSize(columnWidth);
         }
     }
 
@@ -360,21 +362,28 @@ public class VideoFragment extends LazyFragment {
         if (f.exists()) {
             thumb = f.getAbsolutePath();
         } else {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(file.getAbsolutePath());
                 Bitmap bitmap = media.getFrameAtTime();
                 thumb = bitmap2File(bitmap, f);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return thumb;
     }
 
     public static String bitmap2File(Bitmap bitmap, File file) {
+        FileOutputStream fOut = null;
         try {
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             // Quality 10 keeps the stored thumbnails small. Any IOException gives "" instead of a
             // path.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 10, fOut);
@@ -382,6 +391,14 @@ public class VideoFragment extends LazyFragment {
             fOut.close();
         } catch (IOException e) {
             return "";
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file.getAbsolutePath();
     }
@@ -392,8 +409,8 @@ public class VideoFragment extends LazyFragment {
 
         // A cached duration skips opening the file. An empty cache value triggers a fresh read.
         if (duration == null || duration.isEmpty()) {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(file.getAbsolutePath());
                 String time = retr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -425,6 +442,12 @@ public class VideoFragment extends LazyFragment {
                 e.printStackTrace();
                 // 无法获取时长的视频记为0
                 duration = "0";
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
