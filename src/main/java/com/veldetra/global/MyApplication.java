@@ -208,6 +208,20 @@ public class MyApplication extends MultiDexApplication implements IHandlerLikeNo
      */
     private boolean isApplicationBackground() {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // From Android 5.0 on, the task list may hold only this app's own tasks, so the
+            // importance of this process is read first: not in the foreground counts as
+            // background, otherwise the task check below decides.
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info != null && info.pid == android.os.Process.myPid()
+                            && info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                        return true;
+                    }
+                }
+            }
+        }
         // Only the top task is read. A null or empty list counts as foreground.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty()) {
