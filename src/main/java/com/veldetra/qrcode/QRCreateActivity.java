@@ -120,6 +120,9 @@ public class QRCreateActivity extends BaseActivity implements PushObserver.IPush
                 // Must run first, because it sets sdDir and filePath used by deleteFile and the
                 // thread.
                 verifySD();
+                if (filePath == null) {
+                    return;
+                }
                 mProgressDialog.showProgressDialog(context, GlobalUtil.getString(context, R.string.qrcode_dialog_content_create), false);
                 // Removes only the earlier image for this SN, so the new one is written fresh.
                 // Other files in the folder are kept.
@@ -176,7 +179,7 @@ public class QRCreateActivity extends BaseActivity implements PushObserver.IPush
     private void deleteFile(File file) {
         if (GlobalUtil.isCanUseSD()) {
             File[] files = file.listFiles();
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     // Only an exact path match is deleted.
                     if (filePath.equals(files[i].getPath())) {// 只删除当前本地文件夹下保存的一个二维码
