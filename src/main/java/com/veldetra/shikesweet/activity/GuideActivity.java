@@ -286,10 +286,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			// A zero offset means the pager is resting on a page. Then only position 0 is handled,
-			// resetting the first scene to fraction 0; the other pages keep the state left by
-			// their last scroll.
-			if (positionOffset != 0 || position <= 0) {
+			// A zero offset means the pager is resting on a page. Then only positions 0 and 3 are
+			// handled, resetting the first scene to fraction 0 or pinning the last at 1; the middle
+			// pages keep the state left by their last scroll.
+			if (positionOffset != 0 || position <= 0 || position == 3) {
 				// position is the page on the left of the swipe, so the scene into the next page
 				// follows the offset. Halfway from the second to the third page gives position 1,
 				// offset 0.5, and customTransition2_3 at 0.5.
