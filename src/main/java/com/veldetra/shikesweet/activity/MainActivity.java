@@ -279,6 +279,7 @@ public class MainActivity extends BaseActivity implements ViewObserver.IViewObse
         fragmentTab3.destroyLocationClient();
         DialogManager.getInstance().closeAll();
         dismissNoticeDialog();
+        if (hintWindow != null && hintWindow.isShowing()) { hintWindow.dismiss(); }
         mScreenBroadcast.unregisterReceiver(context);
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
