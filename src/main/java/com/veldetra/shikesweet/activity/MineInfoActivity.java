@@ -442,6 +442,7 @@ public class MineInfoActivity extends BaseActivity implements ViewObserver.IView
 			});
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtil.show(context, R.string.user_head_portrait_uploaded_failed);
 		}
 	}
 	
