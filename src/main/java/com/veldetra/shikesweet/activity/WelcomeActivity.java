@@ -157,8 +157,8 @@ public class WelcomeActivity extends BaseActivity {
 
 
     /**
-     * The circle's target comes from this argument, which is maxProgress in case 0. The number
-     * counts up to the progress field instead.
+     * The circle's target comes from this argument, which is the progress field in case 0. The
+     * number counts up to the progress field as well.
      */
     private void startAnim(final float progress) {
         final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
@@ -288,7 +288,7 @@ public class WelcomeActivity extends BaseActivity {
         switch (what) {
             case 0:
                 showAnimate();
-                startAnim(maxProgress * 1f);
+                startAnim(progress * 1f);
                 break;
 
             case 1:
