@@ -86,6 +86,15 @@ public class BillListActivity extends BaseActivity {
         adapter = new BillRecordAdapter(billRecordVos);
         mListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        //下拉刷新重新加载账单列表
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initTestDatas();
+                adapter.notifyDataSetChanged();
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
         //listView的点击事件
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
