@@ -332,6 +332,7 @@ public class CommonAddressManagerActivity extends BaseActivity implements
                     List<CommonAddressVo> tmps = respCommonAddressList.getAddressList();
                     if (tmps != null) {
                         commonAddressVos.addAll(tmps);
+                        adapter.notifyDataSetChanged();
                         if (commonAddressVos.isEmpty()) {
                             adapter.notifyDataSetChanged();
                         } else if (commonAddressVos.size() == 1) {
