@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.veldetra.shikesweet.R;
@@ -372,6 +373,21 @@ public class AlarmDisposeBaseActivity extends BaseActivity implements PushObserv
             return position == 0 ? fragment1
                     : position == 1 ? fragment2
                     : position == 2 ? fragment3 : null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a page it restored, so the fields follow the page shown.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof AlarmDisposeFragment1) {
+                fragment1 = (AlarmDisposeFragment1) item;
+                fragment1.setOnCancelAlarmSuccess(AlarmDisposeBaseActivity.this);
+            } else if (item instanceof AlarmDisposeFragment2) {
+                fragment2 = (AlarmDisposeFragment2) item;
+            } else if (item instanceof AlarmDisposeFragment3) {
+                fragment3 = (AlarmDisposeFragment3) item;
+            }
+            return item;
         }
 
     }
