@@ -248,11 +248,14 @@ public class AlarmDisposeDetailsActivity extends BaseActivity implements SwipeRe
                 ll_allotTime.setVisibility(View.GONE);
                 ll_completeTime.setVisibility(View.GONE);
             } else if (detailsData.getProcessState() == 1) {
+                ll_allotTime.setVisibility(View.VISIBLE);
                 ll_completeTime.setVisibility(View.GONE);
             }else if(detailsData.getProcessState() == 3){
                 ll_allotTime.setVisibility(View.GONE);
                 ll_completeTime.setVisibility(View.GONE);
             }else if(detailsData.getProcessState() == 2){
+                ll_allotTime.setVisibility(View.VISIBLE);
+                ll_completeTime.setVisibility(View.VISIBLE);
                 ll_img.setVisibility(View.VISIBLE);
                 if (detailsData.getFedback()!=null&&!detailsData.getFedback().trim().isEmpty()) {
                     tv_feedback.setText(detailsData.getFedback());
