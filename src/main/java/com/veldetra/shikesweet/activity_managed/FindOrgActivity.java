@@ -444,6 +444,8 @@ public class FindOrgActivity extends BaseActivity implements PushObserver.IPushO
         orgPameraVo.setAddress(address);
         HttpUtils.getInstance(context.getApplicationContext()).getOrgList(orgPameraVo,
                 new LiteHttpListener<OrgPage>(context, OrgPage.class, false) {
+                    private boolean pageLoaded = false;
+
                     @Override
                     public void onResult(OrgPage orgPage, String resultInfo) {
                         // total is taken from every response, including ones whose error code is
@@ -463,6 +465,7 @@ public class FindOrgActivity extends BaseActivity implements PushObserver.IPushO
                                 adapter.notifyDataSetChanged();
                             }
                             isRequestSuccess = true;
+                            pageLoaded = true;
                         }
                     }
 
@@ -485,6 +488,9 @@ public class FindOrgActivity extends BaseActivity implements PushObserver.IPushO
                             ll_footer.setEnabled(true);
                         } else {
                             isLoading = false;
+                            if (!pageLoaded) {
+                                pageIndex--;
+                            }
                             ll_footer.setVisibility(View.VISIBLE);
                             ll_footer.setEnabled(true);
                             tv_loadstate.setText(GlobalUtil.getString(context, R.string.load_more));
