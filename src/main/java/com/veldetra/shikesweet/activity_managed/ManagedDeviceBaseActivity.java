@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.veldetra.shikesweet.R;
@@ -173,6 +174,17 @@ public class ManagedDeviceBaseActivity extends BaseActivity implements PushObser
         @Override
         public int getCount() {
             return TITLES.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The fragment manager may return a restored fragment, so the fields track the attached one.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0)
+                fragment1 = (ManagedDeviceLeftFragment) item;
+            else if (position == 1)
+                fragment2 = (ManagedDeviceRightFragment) item;
+            return item;
         }
 
         @Override
