@@ -293,7 +293,9 @@ public class ManagedDeviceDetailsActivity extends BaseActivity implements PushOb
                 startActivityForResult(intent, 1020);
                 break;
             case R.id.btn_cancel://取消托管
-                showHintDialog(1);
+                if (detailsVo != null) {
+                    showHintDialog(1);
+                }
                 break;
             default:
                 break;
@@ -335,13 +337,13 @@ public class ManagedDeviceDetailsActivity extends BaseActivity implements PushOb
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1020 with result 1021 and a non-null payload is applied. Only the location
+        // Only request 1020 with result 1021, a non-null payload and loaded details is applied. Only the location
         // fields are copied into detailsVo and the rest is kept. onResume runs after this and
         // refetches, so the server copy then replaces the local one.
         if (requestCode == 1020) {
             if (resultCode == 1021 && data != null && data.getExtras() != null) {
                 ManagedDeviceDetailsVo result = (ManagedDeviceDetailsVo) data.getExtras().getSerializable("updateDeviceLocationDataKey");
-                if (result != null) {
+                if (result != null && detailsVo != null) {
                     detailsVo.setLatitude(result.getLatitude());
                     detailsVo.setLongitude(result.getLongitude());
                     detailsVo.setProvince(result.getProvince());
