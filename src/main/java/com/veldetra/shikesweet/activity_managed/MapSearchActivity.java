@@ -64,6 +64,7 @@ public class MapSearchActivity extends BaseActivity implements Inputtips.Inputti
 
     private MapSearchAdapter adapter;
     private List<Tip> tips = new ArrayList<>();
+    private int tipsRequestSeq = 0;         //最近一次请求的序号
 
     private String location = "";           //关键字
     private String provincial = "";         //省
@@ -166,10 +167,18 @@ public class MapSearchActivity extends BaseActivity implements Inputtips.Inputti
 
                     //向服务器请求经纬度
                     InputtipsQuery inputtipsQuery = new InputtipsQuery(curCharacter, getCity());
-                    // Each text change starts its own async request. The answer arrives in
-                    // onGetInputtips, which replaces the whole list.
+                    // Each text change starts its own async request. Only the answer to the latest
+                    // request reaches onGetInputtips, which replaces the whole list.
                     Inputtips inputTips = new Inputtips(context, inputtipsQuery);
-                    inputTips.setInputtipsListener(MapSearchActivity.this);
+                    final int seq = ++tipsRequestSeq;
+                    inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                        @Override
+                        public void onGetInputtips(List<Tip> tipList, int rCode) {
+                            if (seq == tipsRequestSeq) {
+                                MapSearchActivity.this.onGetInputtips(tipList, rCode);
+                            }
+                        }
+                    });
                     inputTips.requestInputtipsAsyn();
                 }
             });
