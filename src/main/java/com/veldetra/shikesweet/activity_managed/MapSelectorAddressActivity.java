@@ -276,7 +276,6 @@ public class MapSelectorAddressActivity extends BaseActivity implements AMapLoca
                 @Override
                 public void onLoadMore() {
                     isRefresh = false;
-                    isUpdatePoi = false;
                     queryPoiList(latLonPoint);
                 }
 
@@ -329,7 +328,7 @@ public class MapSelectorAddressActivity extends BaseActivity implements AMapLoca
     @Override
     protected void onPause() {
         // Location is stopped on pause; activate restarts it when the map turns the location layer
-        // on.
+        // on and no point was given.
         if (mMapView != null) {
             mMapView.onPause();
         }
@@ -401,9 +400,10 @@ public class MapSelectorAddressActivity extends BaseActivity implements AMapLoca
                         poiVo.setCheck(false);
                         poiVos.add(poiVo);
                     }
-                    // Index 0 of the whole list is marked as chosen, so with no tap the first
-                    // entry is what the confirm menu item returns.
-                    poiVos.get(0).setCheck(true);
+                    // On a refresh, index 0 of the whole list is marked as chosen, so with no tap
+                    // the first entry is what the confirm menu item returns.
+                    if (isRefresh)
+                        poiVos.get(0).setCheck(true);
                 }
             }
         }
@@ -438,7 +438,7 @@ public class MapSelectorAddressActivity extends BaseActivity implements AMapLoca
     @Override
     public synchronized void activate(OnLocationChangedListener onLocationChangedListener) {
         this.onLocationChangedListener = onLocationChangedListener;
-        if (mlocationClient != null)//启动定位
+        if (mlocationClient != null && lat == 0 && lng == 0)//启动定位
             mlocationClient.startLocation();
     }
 
@@ -475,7 +475,6 @@ public class MapSelectorAddressActivity extends BaseActivity implements AMapLoca
                 break;
             case R.id.ll_footer:
                 isRefresh = false;
-                isUpdatePoi = false;
 
                 queryPoiList(latLonPoint);
                 break;
