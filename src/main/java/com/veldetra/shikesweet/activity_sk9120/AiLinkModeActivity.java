@@ -65,6 +65,7 @@ public class AiLinkModeActivity extends BaseActivity implements PushObserver.IPu
 	 */
 	private boolean isRequestSuccess;
 	private boolean isExist;
+	private EsptouchAsyncTask3 mEsptouchAsyncTask;
 	
 
 	@Override
@@ -145,6 +146,14 @@ public class AiLinkModeActivity extends BaseActivity implements PushObserver.IPu
 	protected void onDestroy() {
 		// Removed before super.onDestroy so no push is delivered to a destroyed activity.
 		PushObserver.getInstance().removeObserver(AiLinkModeActivity.this);
+		if (mEsptouchAsyncTask != null) {
+			synchronized (mEsptouchAsyncTask.mLock) {
+				mEsptouchAsyncTask.cancel(false);
+				if (mEsptouchAsyncTask.mEsptouchTask != null) {
+					mEsptouchAsyncTask.mEsptouchTask.interrupt();
+				}
+			}
+		}
 		dismissDialog();
 		super.onDestroy();
 	}
@@ -186,7 +195,8 @@ public class AiLinkModeActivity extends BaseActivity implements PushObserver.IPu
                 
 				Log.d("__IEsptouchTask", "mBtnConfirm is clicked, mEdtApSsid = " + apSsid);
 				// The argument order must match the indices 0 to 4 read in doInBackground.
-				new EsptouchAsyncTask3().execute(apSsid, apBssid, apPassword, isSsidHiddenStr, taskResultCountStr);
+				mEsptouchAsyncTask = new EsptouchAsyncTask3();
+				mEsptouchAsyncTask.execute(apSsid, apBssid, apPassword, isSsidHiddenStr, taskResultCountStr);
 			} else {
 				ToastUtil.show(AiLinkModeActivity.this.context, R.string.wifi_is_not_enabled);
 			}
@@ -447,6 +457,7 @@ public class AiLinkModeActivity extends BaseActivity implements PushObserver.IPu
 				public void onCancel() {
 					synchronized (mLock) {
 						Log.i("__IEsptouchTask", "progress dialog is canceled");
+						EsptouchAsyncTask3.this.cancel(false);
 						if (mEsptouchTask != null) {
 							mEsptouchTask.interrupt();
 						}
@@ -467,6 +478,9 @@ public class AiLinkModeActivity extends BaseActivity implements PushObserver.IPu
             int taskResultCount;
             
             synchronized (mLock) {
+                if (isCancelled()) {
+                    return null;
+                }
                 String apSsid = params[0];
                 String apBssid = params[1];
                 String apPassword = params[2];
