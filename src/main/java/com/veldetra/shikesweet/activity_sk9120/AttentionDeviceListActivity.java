@@ -312,6 +312,9 @@ public class AttentionDeviceListActivity extends BaseActivity implements SwipeRe
                     ll_footer.setEnabled(true);
                 } else {
                     isLoading = false;
+                    if (!isRequestSuccess) {
+                        pageIndex--;
+                    }
                     ll_footer.setVisibility(View.VISIBLE);
                     ll_footer.setEnabled(true);
                     tv_loadstate.setText(GlobalUtil.getString(context, R.string.load_more));
