@@ -393,14 +393,19 @@ public class BackupAllActivity extends BaseActivity implements SwipeRefreshLayou
      * @param backupId 备份ID
      * @param position 项的位置
      */
-    private void deleteBackup(Long backupId, final int position) {
+    private void deleteBackup(final Long backupId, final int position) {
         HttpUtils.getInstance(context.getApplicationContext()).deleteAllBackupById(backupId, new LiteHttpListener<RespBaseInfo>(context, RespBaseInfo.class) {
             @Override
             public void onResult(RespBaseInfo t, String resultinfo) {
                 if (t.getErrCode() == 3000) {
-                    // Position is the index captured when the dialog was opened. The list must not
-                    // change before the reply arrives, or a different row is removed.
-                    backupInfos.remove(position);
+                    // The row is looked up again by its ID, because the list may have been
+                    // reloaded since the dialog was opened.
+                    for (int i = 0; i < backupInfos.size(); i++) {
+                        if (backupId.equals(backupInfos.get(i).getBackupId())) {
+                            backupInfos.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     ToastUtil.show(context, R.string.delete_success);
                 }
