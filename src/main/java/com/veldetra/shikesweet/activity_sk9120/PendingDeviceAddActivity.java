@@ -78,28 +78,20 @@ public class PendingDeviceAddActivity extends BaseActivity {
     }
 
     /**
-     * Each dialog is dismissed only if it is showing and the activity is not finishing.
+     * Each dialog is dismissed only if it is showing.
      */
     private void dismissDialog() {
         if (mdDialog1 != null && mdDialog1.isShowing()) {
-            if (!this.isFinishing()) {
-                mdDialog1.dismiss();
-            }
+            mdDialog1.dismiss();
         }
         if (mdDialog2 != null && mdDialog2.isShowing()) {
-            if (!this.isFinishing()) {
-                mdDialog2.dismiss();
-            }
+            mdDialog2.dismiss();
         }
         if (mdDialog3 != null && mdDialog3.isShowing()) {
-            if (!this.isFinishing()) {
-                mdDialog3.dismiss();
-            }
+            mdDialog3.dismiss();
         }
         if (mdDialog4 != null && mdDialog4.isShowing()) {
-            if (!this.isFinishing()) {
-                mdDialog4.dismiss();
-            }
+            mdDialog4.dismiss();
         }
     }
 
@@ -247,13 +239,15 @@ public class PendingDeviceAddActivity extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 mProgressDialog.dismiss();
-                // No dialog is shown unless the list request returned 3000.
+                // Unless the list request returned 3000, a retry dialog is shown.
                 if (isRequestSuccess) {
                     if (isExist) {//已经添加(自己添加的)
                         showErrorDialog(3106, R.string.device_already_be_oneself_binding, null, deviceAddInfo);
                     } else {//已经有人添加, 请检查序列号是否正确
                         showErrorDialog(3106, R.string.device_already_be_other_binding, null, deviceAddInfo);
                     }
+                } else {
+                    showErrorDialog(-1, R.string.get_failed_please_try_again, null, deviceAddInfo);
                 }
             }
         });
