@@ -757,8 +757,8 @@ public class ProgrammeActivity10 extends BaseActivity implements WiredDetectorSe
 		mSwitchCompat7.setChecked(code.isDelayAlarmValidate());
 
 		// The zone type switches are shown and filled only for the "SK236G Plus" device type. When
-		// none of the three arm flags is set, or for other types, the switches keep their earlier
-		// state, and setZoneCodeInfo still sends a zoneType from them.
+		// none of the three arm flags is set, the first switch is chosen. For other types the
+		// switches keep their earlier state, and setZoneCodeInfo still sends a zoneType from them.
 		if ("SK236G Plus".equals(deviceVo.getDeviceType())) {
 			if (code.isAllArm()) {
 				mSwitchCompat3.setChecked(true);
@@ -766,6 +766,8 @@ public class ProgrammeActivity10 extends BaseActivity implements WiredDetectorSe
 				mSwitchCompat4.setChecked(true);
 			} else if (code.isTwentyFourHourArm()) {
 				mSwitchCompat5.setChecked(true);
+			} else {
+				mSwitchCompat3.setChecked(true);
 			}
 
 			ll_zone_type.setVisibility(View.VISIBLE);
