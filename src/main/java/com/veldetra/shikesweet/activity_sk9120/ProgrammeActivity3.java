@@ -358,11 +358,14 @@ public class ProgrammeActivity3 extends BaseActivity implements GetViews.OnSilen
 		// The save button stays disabled while a load is running. onFinish enables it again.
 		fab1.setEnabled(false);
 		HttpUtils.getInstance(context.getApplicationContext()).getVoiceCfg(deviceVo != null ? deviceVo.getSn() : "", new LiteHttpListener<RespGetVoiceCfg>(context, RespGetVoiceCfg.class, isShowProgress) {
+			private boolean loaded;
+
 			@Override
 			public void onResult(RespGetVoiceCfg t, String resultInfo) {
 				// 3000 is treated as success. Any other code leaves the views and fields as they
 				// were.
 				if (t.getErrCode() == 3000) {
+					loaded = true;
 					alarmVolume = convert(t.getcAlarm().intValue());
 					armVolume = convert(t.getcArm().intValue());
 					armDelayVolume = convert(t.getcArmDelay().intValue());
@@ -440,23 +443,26 @@ public class ProgrammeActivity3 extends BaseActivity implements GetViews.OnSilen
 				super.onFinish();
 				// This snapshot is taken from what is on screen: level labels, switch states and
 				// time texts. goBack compares against it, so a change counts only if it alters a
-				// displayed label or switch.
-				voiceCfgModel = new VoiceCfgModel();
-				voiceCfgModel.setAlarm(tv_1.getText().toString());
-				voiceCfgModel.setArm(tv_2.getText().toString());
-				voiceCfgModel.setArmDelay(tv_3.getText().toString());
-				voiceCfgModel.setGsmFault(tv_4.getText().toString());
-				voiceCfgModel.setOperate(tv_5.getText().toString());
-				voiceCfgModel.setDoorbell(tv_6.getText().toString());
-				voiceCfgModel.setTimeFram1(mSwitchCompat_time1.isChecked() ? 1 : 0);
-				voiceCfgModel.setTimeFram2(mSwitchCompat_time2.isChecked() ? 1 : 0);
-				voiceCfgModel.setTimeFram3(mSwitchCompat_time3.isChecked() ? 1 : 0);
-				voiceCfgModel.setDoorbellMuteStart(tv_startTime1.getText().toString());
-				voiceCfgModel.setDoorbellMuteStop(tv_endTime1.getText().toString());
-				voiceCfgModel.setAlarmMuteStart(tv_startTime2.getText().toString());
-				voiceCfgModel.setAlarmMuteStop(tv_endTime2.getText().toString());
-				voiceCfgModel.setOtherMuteStart(tv_startTime3.getText().toString());
-				voiceCfgModel.setOtherMuteStop(tv_endTime3.getText().toString());
+				// displayed label or switch. It is retaken only after a successful load, or when
+				// there is none yet.
+				if (loaded || voiceCfgModel == null) {
+					voiceCfgModel = new VoiceCfgModel();
+					voiceCfgModel.setAlarm(tv_1.getText().toString());
+					voiceCfgModel.setArm(tv_2.getText().toString());
+					voiceCfgModel.setArmDelay(tv_3.getText().toString());
+					voiceCfgModel.setGsmFault(tv_4.getText().toString());
+					voiceCfgModel.setOperate(tv_5.getText().toString());
+					voiceCfgModel.setDoorbell(tv_6.getText().toString());
+					voiceCfgModel.setTimeFram1(mSwitchCompat_time1.isChecked() ? 1 : 0);
+					voiceCfgModel.setTimeFram2(mSwitchCompat_time2.isChecked() ? 1 : 0);
+					voiceCfgModel.setTimeFram3(mSwitchCompat_time3.isChecked() ? 1 : 0);
+					voiceCfgModel.setDoorbellMuteStart(tv_startTime1.getText().toString());
+					voiceCfgModel.setDoorbellMuteStop(tv_endTime1.getText().toString());
+					voiceCfgModel.setAlarmMuteStart(tv_startTime2.getText().toString());
+					voiceCfgModel.setAlarmMuteStop(tv_endTime2.getText().toString());
+					voiceCfgModel.setOtherMuteStart(tv_startTime3.getText().toString());
+					voiceCfgModel.setOtherMuteStop(tv_endTime3.getText().toString());
+				}
 				GlobalUtil.setRefreshing(mSwipeRefreshLayout, false);
 				fab1.setEnabled(true);
 			}
