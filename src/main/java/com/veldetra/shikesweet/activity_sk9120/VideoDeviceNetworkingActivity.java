@@ -165,11 +165,10 @@ public class VideoDeviceNetworkingActivity extends BaseActivity implements PushO
             case R.id.btn_config:
                 KeyBoardUtil.hideKeybord(et_password);
                 if (!isConfiging) {
-                    // Spaces are stripped before any check, so the 8-character minimum counts only
-                    // non-space characters: "12 34 5678" becomes "12345678" (8) and passes, while
-                    // "1234 567" becomes 7 and is rejected.
-                    String ssid = tv_ssid.getText().toString().replace(" ", "");
-                    String password = et_password.getText().toString().replace(" ", "");
+                    // The SSID and password are sent as shown and entered, so the 8-character
+                    // minimum counts every character, spaces included.
+                    String ssid = tv_ssid.getText().toString();
+                    String password = et_password.getText().toString();
                     if (ssid.isEmpty()) {
                         ToastUtil.show(context, "手机未连接无线网络，请先连接后再次配置");
                         return;
@@ -182,8 +181,11 @@ public class VideoDeviceNetworkingActivity extends BaseActivity implements PushO
                         ToastUtil.show(context, "路由密码不得小于8个字符");
                         return;
                     }
-                    // The init result from initSettings gates sending; if it failed, each click
-                    // only shows the wait toast and isConfiging stays false.
+                    // A failed init from initSettings is tried again here; while it still fails,
+                    // each click only shows the wait toast and isConfiging stays false.
+                    if (!isElianInitFinish) {
+                        isElianInitFinish = JniUtil.initElian();
+                    }
                     if (isElianInitFinish) {
                         isConfiging = true;
                         // Any earlier broadcast is stopped before a new one starts, so only one
