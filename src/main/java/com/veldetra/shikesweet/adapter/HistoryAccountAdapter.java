@@ -128,6 +128,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
                     });
         } else {
             // With no URL, the default avatar replaces any image left on a recycled row.
+            Glide.clear(holder.icon);
             holder.icon.setImageResource(R.drawable.header_default);
         }
 
