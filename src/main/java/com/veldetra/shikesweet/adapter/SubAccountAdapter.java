@@ -129,6 +129,7 @@ public class SubAccountAdapter extends BaseAdapter {
                         }
                     });
         } else {
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setImageResource(R.drawable.icon_sub_account);
         }
 
