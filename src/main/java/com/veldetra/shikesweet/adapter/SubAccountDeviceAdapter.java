@@ -127,12 +127,14 @@ public class SubAccountDeviceAdapter extends BaseAdapter {
             holder.tv_description.setTextColor(Color.parseColor("#ababab"));
         }
 
-        // Only ownership 0 and 2 set the description here; for any other value this method does
-        // not touch its text.
+        // Only ownership 0 and 2 set a description here; for any other value the description is
+        // cleared.
         if(data.getOwnership() == 0){
             holder.tv_description.setText(GlobalUtil.getString(parent.getContext(),R.string.ownership_personal_devices));
         }else if(data.getOwnership() == 2){
             holder.tv_description.setText(GlobalUtil.getString(parent.getContext(),R.string.ownership_temporary_attention));
+        }else{
+            holder.tv_description.setText("");
         }
 
         // The listener is replaced on every bind, so it captures this row's position and data. It
