@@ -2,6 +2,7 @@ package com.veldetra.shikesweet.adapter_managed;
 
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,13 +104,13 @@ public class AlarmProgressAdapter extends BaseAdapter {
 				holder.expandable_toggle_button.setVisibility(View.GONE);
 			}
 
-			temp = GlobalUtil.getValidString(data.getAlarmInfo(), false);
+			temp = TextUtils.htmlEncode(GlobalUtil.getValidString(data.getAlarmInfo(), false));
 
 			// The alarm type is wrapped in a font tag so that Html.fromHtml colours only the
 			// bracketed type. A null or blank type shows a placeholder label instead.
 			temp += "<font color='#e56171'>";
 			if (data.getAlarmType() != null && !data.getAlarmType().trim().isEmpty()) {
-				temp = temp + "【" + data.getAlarmType() + "】";
+				temp = temp + "【" + TextUtils.htmlEncode(data.getAlarmType()) + "】";
 			} else {
 				temp = temp + "【未知报警类型】";
 			}
