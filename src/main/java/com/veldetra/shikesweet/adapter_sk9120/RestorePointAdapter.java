@@ -78,7 +78,8 @@ public class RestorePointAdapter extends BaseAdapter {
         // with the new size.
         if (backupInfos.size() - 1 < position) {
             notifyDataSetChanged();
-            convertView = null;
+            holder.tv_title.setText("");
+            holder.tv_description.setText("");
         } else {
             final BackupInfo data = backupInfos.get(position);
             // Every row except the last shows line, and the last shows line2. With 3 items,
