@@ -81,7 +81,7 @@ public class WiredDetectorSetAdapter extends BaseAdapter {
         // with the new size.
         if (zoneCodeVos.size() - 1 < position) {
             notifyDataSetChanged();
-            convertView = null;
+            holder.tv_name.setText("");
         } else {
             final ZoneCode data = zoneCodeVos.get(position);
             // These reset the per-row state, so views recycled from other zones start hidden.
@@ -94,8 +94,8 @@ public class WiredDetectorSetAdapter extends BaseAdapter {
             } else {
                 // This is an exact, case-sensitive match; null or any other type uses the
                 // zone-index rule. The flags are checked in the order all, half, then 24-hour. If
-                // none is set the background is left as is, so a recycled row keeps its earlier
-                // colour.
+                // none is set the background is reset to the layout's gray, so a recycled row does not
+                // keep its earlier colour.
                 if("SK236G Plus".equals(deviceType)){
                     if(data.isAllArm()){
                         holder.line.setBackgroundColor(Color.parseColor("#58b4ee"));
@@ -103,6 +103,8 @@ public class WiredDetectorSetAdapter extends BaseAdapter {
                         holder.line.setBackgroundColor(Color.parseColor("#fdba38"));
                     }else if(data.isTwentyFourHourArm()){
                         holder.line.setBackgroundColor(Color.parseColor("#53d088"));
+                    }else {
+                        holder.line.setBackgroundResource(R.color.gray2);
                     }
                 }else {
                     // The colour follows the ones digit and reuses the flag colours above: 1–4
