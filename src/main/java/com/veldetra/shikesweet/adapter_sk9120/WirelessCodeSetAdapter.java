@@ -80,7 +80,7 @@ public class WirelessCodeSetAdapter extends BaseAdapter {
         // with the new size.
         if (zoneCodeVos.size() - 1 < position) {
             notifyDataSetChanged();
-            convertView =null;
+            holder.tv_name.setText("");
         } else {
             final ZoneCode data = zoneCodeVos.get(position);
             // These reset the per-row state, so views recycled from other zones start hidden.
@@ -93,8 +93,7 @@ public class WirelessCodeSetAdapter extends BaseAdapter {
             } else {
                 // This is an exact, case-sensitive match; null or any other type uses the
                 // zone-index rule. The flags are checked in the order all, half, then 24-hour. If
-                // none is set the background is left unchanged and keeps the recycled row's
-                // colour.
+                // none is set the background is reset to the layout's gray.
                 if("SK236G Plus".equals(deviceType)){
                     if(data.isAllArm()){
                         holder.line.setBackgroundColor(Color.parseColor("#58b4ee"));
@@ -102,6 +101,8 @@ public class WirelessCodeSetAdapter extends BaseAdapter {
                         holder.line.setBackgroundColor(Color.parseColor("#fdba38"));
                     }else if(data.isTwentyFourHourArm()){
                         holder.line.setBackgroundColor(Color.parseColor("#53d088"));
+                    }else {
+                        holder.line.setBackgroundResource(R.color.gray2);
                     }
                 }else {
                     // The colour follows the ones digit, matching the flag colours: 1–4 all-arm,
