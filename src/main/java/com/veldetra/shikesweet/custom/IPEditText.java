@@ -143,7 +143,7 @@ public class IPEditText extends LinearLayout {
                             }
                         }
                     } else if (id == 2) {//输入框2
-                        if (Integer.parseInt(et_ip2.getText().toString().trim().substring(0, 1)) == 0) {//输入的为‘以0开头的数字’
+                        if (et_ip2.getText().toString().trim().length() > 1 && Integer.parseInt(et_ip2.getText().toString().trim().substring(0, 1)) == 0) {//输入的为‘以0开头的数字’
                             et_ip2.getText().delete(0, 1);
                             et_ip2.setSelection(s.length());
                         } else if (Integer.parseInt(et_ip2.getText().toString().trim()) > 255) {//输入框2的数值大于255，变成红色，不允许输入更多数字或者点
@@ -168,7 +168,7 @@ public class IPEditText extends LinearLayout {
                             }
                         }
                     } else if (id == 3) {//输入框3
-                        if (Integer.parseInt(et_ip3.getText().toString().trim().substring(0, 1)) == 0) {//输入的为‘以0开头的数字’
+                        if (et_ip3.getText().toString().trim().length() > 1 && Integer.parseInt(et_ip3.getText().toString().trim().substring(0, 1)) == 0) {//输入的为‘以0开头的数字’
                             et_ip3.getText().delete(0, 1);
                             et_ip3.setSelection(s.length());
                         } else if (Integer.parseInt(et_ip3.getText().toString().trim()) > 255) {//输入框3的数值大于255，变成红色，不允许输入更多数字或者点
@@ -193,7 +193,7 @@ public class IPEditText extends LinearLayout {
                             }
                         }
                     } else if (id == 4) {//输入框4
-                        if (Integer.parseInt(et_ip4.getText().toString().trim().substring(0, 1)) == 0) {//输入的为‘以0开头的数字’
+                        if (et_ip4.getText().toString().trim().length() > 1 && Integer.parseInt(et_ip4.getText().toString().trim().substring(0, 1)) == 0) {//输入的为‘以0开头的数字’
                             et_ip4.getText().delete(0, 1);
                             et_ip4.setSelection(s.length());
                         } else if (Integer.parseInt(et_ip4.getText().toString().trim()) > 255) {//输入框4的数值大于255，变成红色，不允许输入更多数字或者点
