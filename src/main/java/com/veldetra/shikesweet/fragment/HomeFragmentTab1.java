@@ -615,6 +615,9 @@ public class HomeFragmentTab1 extends StatedFragment implements SwipeRefreshLayo
                     ll_footer.setEnabled(true);
                 } else {//不是刷新
                     isLoading = false;
+                    if (!isRequestSuccess) {
+                        pageIndex--;
+                    }
                     ll_footer.setVisibility(View.VISIBLE);
                     ll_footer.setEnabled(true);
                     tv_loadstate.setText(GlobalUtil.getString(HomeFragmentTab1.this.context, R.string.load_more));
