@@ -343,6 +343,7 @@ public class HomeFragmentTab3 extends StatedFragment implements ViewObserver.IVi
 		
 		// Single-fix mode: each startLocation, from onResume or the refresh icon, yields one
 		// location and so one weather query.
+		destroyLocationClient();
 		mlocationClient = new AMapLocationClient(context.getApplicationContext());
 		mLocationOption = new AMapLocationClientOption();
 		//设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
