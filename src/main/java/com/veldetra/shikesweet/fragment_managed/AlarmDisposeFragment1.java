@@ -114,10 +114,10 @@ public class AlarmDisposeFragment1 extends Fragment implements SwipeRefreshLayou
                 }
                 // The open row is collapsed first, and the details screen starts only after the
                 // collapse completes. Null entries open nothing.
+                final AlarmProcessVo data = alarmProgressVos.get(position);
                 mListView.collapse(100, new OnItemCloseCompleteImpl() {
                     @Override
                     public void itemCloseComplete() {
-                        AlarmProcessVo data = alarmProgressVos.get(position);
                         if (data != null) {
                             Intent intent = new Intent(context, AlarmDisposeDetailsActivity.class);
                             intent.putExtra("alarmProgressVo", data);
@@ -136,12 +136,13 @@ public class AlarmDisposeFragment1 extends Fragment implements SwipeRefreshLayou
                     adapter.notifyDataSetChanged();
                     return;
                 }
+                final AlarmProcessVo item = alarmProgressVos.get(position);
                 mListView.collapse(100, new OnItemCloseCompleteImpl() {
                     @Override
                     public void itemCloseComplete() {
                         switch (buttonView.getId()) {
                             case R.id.ll_cancel:
-                                showCancelDialog(position);
+                                showCancelDialog(item);
                                 break;
                         }
                     }
@@ -213,10 +214,9 @@ public class AlarmDisposeFragment1 extends Fragment implements SwipeRefreshLayou
     /**
      * 取消警报
      *
-     * @param position 需要取消警报的位置
+     * @param data 需要取消的警报
      */
-    private void cancelAlarm(final int position) {
-        final AlarmProcessVo data = alarmProgressVos.get(position);
+    private void cancelAlarm(final AlarmProcessVo data) {
         HttpUtils.getInstance(context.getApplicationContext()).cancelAlarm(data.getId(), new LiteHttpListener<RespBaseInfo>(context, RespBaseInfo.class) {
             @Override
             public void onResult(RespBaseInfo respBaseInfo, String resultInfo) {
@@ -236,9 +236,9 @@ public class AlarmDisposeFragment1 extends Fragment implements SwipeRefreshLayou
     /**
      * 展示取消警情的对话框
      *
-     * @param position 需要取消警报的位置
+     * @param item 需要取消的警报
      */
-    private void showCancelDialog(final int position) {
+    private void showCancelDialog(final AlarmProcessVo item) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title("取消警情处理")
                 .content("确定要取消该条警情")
@@ -247,7 +247,7 @@ public class AlarmDisposeFragment1 extends Fragment implements SwipeRefreshLayou
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        cancelAlarm(position);
+                        cancelAlarm(item);
                     }
                 })
                 .show();
