@@ -732,7 +732,9 @@ public class DeviceMainFragment extends Fragment implements PushObserver.IPushOb
 
     @Override
     public void onDestroy() {
-        mAnim.stop();
+        if (mAnim != null) {
+            mAnim.stop();
+        }
         PushObserver.getInstance().removeObserver(this);
         ViewObserver.getInstance().removeObserver(this);
         cancelTime();
