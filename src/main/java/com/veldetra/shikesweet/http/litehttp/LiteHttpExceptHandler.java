@@ -69,7 +69,7 @@ public class LiteHttpExceptHandler extends HttpExceptionHandler {
                     mOnHttpExceptionListener.onHttpException(-2011, HttpExceptionCode.getErrorMessage(context, -2011));
                     break;
                 case NetworkDisabled:
-                    mOnHttpExceptionListener.onHttpException(-2012, HttpExceptionCode.getErrorMessage(context, -2011));
+                    mOnHttpExceptionListener.onHttpException(-2012, HttpExceptionCode.getErrorMessage(context, -2012));
                     break;
                 default:
                     mOnHttpExceptionListener.onHttpException(-2013, HttpExceptionCode.getErrorMessage(context, -2013));
