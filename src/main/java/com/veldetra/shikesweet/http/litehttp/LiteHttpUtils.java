@@ -25,7 +25,7 @@ public class LiteHttpUtils {
     }
 
     public static LiteHttpUtils getInstance(Context context) {
-        LiteHttpUtils.context = context;
+        LiteHttpUtils.context = context == null ? null : context.getApplicationContext();
         if (liteHttpUtils == null) {
             liteHttpUtils = new LiteHttpUtils();
         }
