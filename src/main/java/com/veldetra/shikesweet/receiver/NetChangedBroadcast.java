@@ -36,8 +36,8 @@ public class NetChangedBroadcast {
 		    		  mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();    
 		    	  }
 		          // Checked in order: mobile only, then wifi connected whatever mobile is, then
-		          // disconnect only if both states are known and neither is connected. A device
-		          // with no mobile network that loses wifi gets no callback.
+		          // disconnect if neither is connected. A network type the device lacks counts
+		          // as not connected.
 		          if (wifiState != null && mobileState != null    
 		                  && State.CONNECTED != wifiState    
 		                  && State.CONNECTED == mobileState) {    
@@ -50,8 +50,7 @@ public class NetChangedBroadcast {
 		        	  if (null != mNetChangedListener) {
 		        		  mNetChangedListener.netConnect(true);
 					}
-		          } else if (wifiState != null && mobileState != null    
-		                  && State.CONNECTED != wifiState    
+		          } else if (State.CONNECTED != wifiState    
 		                  && State.CONNECTED != mobileState) {    
 		  			  //网络断开
 		        	  if (null != mNetChangedListener) {
