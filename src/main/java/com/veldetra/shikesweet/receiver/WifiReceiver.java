@@ -19,6 +19,7 @@ public class WifiReceiver {
 	private final WeakReference<Context> context;
 	private WifiBroadcastReceiver mWifiBroadcastReceiver;
 	private OnWifiReceiverListener mOnWifiReceiverListener;
+	private boolean mRegistered;
 	private static final String TAG = "WIFI状态：";
 
 	/**
@@ -155,11 +156,13 @@ public class WifiReceiver {
 		mWifiBroadcastReceiver = new WifiBroadcastReceiver();
 	}
 	/**
-	 * Setting the listener also registers the receiver; unregisterReceiver undoes it.
+	 * Setting the listener also registers the receiver if it is not registered yet; unregisterReceiver undoes it.
 	 */
 	public void setOnWifiReceiverListener(OnWifiReceiverListener onWifiReceiverListener) {
 		mOnWifiReceiverListener = onWifiReceiverListener;
-		registerReceiver();
+		if (!mRegistered) {
+			registerReceiver();
+		}
 	}
 	/**
 	 * One receiver handles scan results, wifi on/off state and wifi network state together.
@@ -173,12 +176,14 @@ public class WifiReceiver {
 		Context c = context.get();
 		if (c != null) {
 			c.registerReceiver(mWifiBroadcastReceiver, intentFilter);
+			mRegistered = true;
 		}
 	}
 	public void unregisterReceiver() {
 		Context c = context.get();
 		if (c != null) {
 			c.unregisterReceiver(mWifiBroadcastReceiver);
+			mRegistered = false;
 		}
 	}
 }
