@@ -72,7 +72,7 @@ public class AttentionDeviceExpireService_Auth {
                     Iterator<Map.Entry<String, MaterialDialog>> it = maps.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry<String, MaterialDialog> pair = it.next();
-                        if (pair != null && data.getSn().equals(pair.getKey())) {
+                        if (pair != null && (data.getSn() == null ? pair.getKey() == null : data.getSn().equals(pair.getKey()))) {
                             MaterialDialog dlg = maps.get(pair.getKey());
                             if (dlg != null && dlg.isShowing()) {
                                 Activity act = dlg.getOwnerActivity();
