@@ -49,6 +49,7 @@ public class SPService {
                 user.setPassword(EncryptionUtil.decrypt(user.getPassword()));
             }
         } catch (Exception ex) {
+            user = null;
         }
 
         return user;
