@@ -32,7 +32,7 @@ public class UpgradeService {
     public void finishUI(final Activity context, String activtyName, DeviceVo deviceVo, Object data) {
         final DevSetResultMsg devSetResultMsg = (DevSetResultMsg) data;
         // Only a result of 33 is handled; any other result shows nothing.
-        if (devSetResultMsg.getResult().intValue() == 33) {
+        if (devSetResultMsg != null && devSetResultMsg.getResult().intValue() == 33) {
             // On a matching serial the dialog appears only if the named activity is the one passed
             // in, otherwise nothing is shown. A different serial gets only a toast.
             if (data != null && deviceVo.getSn().equals(devSetResultMsg.getSn())) {
