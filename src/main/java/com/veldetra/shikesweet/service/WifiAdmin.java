@@ -122,6 +122,7 @@ public class WifiAdmin {
 				config.wepKeys[0] = "\"" + pwd + "\"";
 				config.wepTxKeyIndex = 0;
 				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+				config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 				config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
 			} else {
 				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
