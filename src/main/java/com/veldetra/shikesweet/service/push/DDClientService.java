@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -89,7 +90,11 @@ public class DDClientService extends Service {
         broadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(ACTION_TAG);
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
 
         //初始化工作（1）：短信发送结果
         Intent sentIntent = new Intent(SENT_SMS_ACTION);
