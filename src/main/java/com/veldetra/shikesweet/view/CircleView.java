@@ -137,7 +137,7 @@ public class CircleView extends View {
     }
 
     /**
-     * Under AT_MOST this returns the current width, which is 0 before the first layout.
+     * Under AT_MOST this returns the spec size, as EXACTLY does.
      * UNSPECIFIED gives 0.
      */
     private int measureWidth(int widthMeasureSpec) {
@@ -145,7 +145,7 @@ public class CircleView extends View {
         int specMode = MeasureSpec.getMode(widthMeasureSpec);
         int specSize = MeasureSpec.getSize(widthMeasureSpec);
         if (specMode == MeasureSpec.AT_MOST) {
-            result = getWidth();
+            result = specSize;
         } else if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         }
@@ -380,17 +380,17 @@ public class CircleView extends View {
         private void checkDir(float x, float y) {
             // Points closer than innerRadius count as CENTER; the others are split by the two
             // diagonals.
-            if (Math.sqrt(Math.pow(y - centerX, 2) + Math.pow(x - centerX, 2)) < innerRadius) {
+            if (Math.sqrt(Math.pow(y - centerY, 2) + Math.pow(x - centerX, 2)) < innerRadius) {
                 dir = Direction.CENTER;
             } else {
                 // Points exactly on either diagonal match no branch and keep the previous dir.
-                if ((y < x && y + x < centerX * 2)) {
+                if ((y - centerY < x - centerX && y + x < centerX + centerY)) {
                     dir = Direction.TOP;
-                } else if ((y < x && y + x > centerX * 2)) {
+                } else if ((y - centerY < x - centerX && y + x > centerX + centerY)) {
                     dir = Direction.RIGHT;
-                } else if ((y > x && y + x < centerX * 2)) {
+                } else if ((y - centerY > x - centerX && y + x < centerX + centerY)) {
                     dir = Direction.LEFT;
-                } else if ((y > x && y + x > centerX * 2)) {
+                } else if ((y - centerY > x - centerX && y + x > centerX + centerY)) {
                     dir = Direction.DOWN;
                 }
             }
