@@ -211,7 +211,7 @@ public class ForcedDialog implements View.OnClickListener {
                     // Activity.
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // 移除提示对话框
-                    if (wm != null && alertdialog != null) {
+                    if (wm != null && alertdialog != null && isInit) {
                         wm.removeView(alertdialog);
                     }
                     context.startActivity(it);
