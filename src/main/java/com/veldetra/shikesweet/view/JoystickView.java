@@ -126,6 +126,8 @@ public class JoystickView implements ViewObserver.IViewObserver {
 				if (!isShow) {
 					mWindowManager.addView(view, mLayout);
 					isShow = true;
+				} else {
+					mWindowManager.updateViewLayout(view, mLayout);
 				}
 			}
 		}
