@@ -107,7 +107,12 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback
 		if (bitMapCaches != null && bitMapCaches.size() > 0 && !bitMapCaches.isEmpty())
 		{
 			// Each frame is taken off the queue, so it is drawn at most once.
-			ImgModel cache = bitMapCaches.remove(0);
+			ImgModel cache = null;
+			synchronized (bitMapCaches)
+			{
+				if (!bitMapCaches.isEmpty())
+					cache = bitMapCaches.remove(0);
+			}
 			if (cache == null)
 				return;
 			Bitmap gBitmap = cache.bitmap;
@@ -298,9 +303,14 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback
 					ImgModel i_model;
 					if (bitMapCaches != null && bitMapCaches.size() > 0 && !bitMapCaches.isEmpty())
 					{
-						i_model = bitMapCaches.get(0);
-						if (i_model.timeInterval > 0 && i_model.timeInterval <= 100 && i_model.timeInterval != timeInterval)
+						synchronized (bitMapCaches)
+						{
+							i_model = bitMapCaches.isEmpty() ? null : bitMapCaches.get(0);
+						}
+						if (i_model != null && i_model.timeInterval > 0 && i_model.timeInterval <= 100 && i_model.timeInterval != timeInterval)
 							timeInterval = i_model.timeInterval;
+						if (timeInterval > 0)
+							sleep(timeInterval);
 						synchronized (holder)
 						{
 							canvas = holder.lockCanvas();
