@@ -26,6 +26,9 @@ public class WareLayout extends RelativeLayout {
     }
 
     public void startRippleAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(2000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
