@@ -147,6 +147,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
             }
             if (Build.VERSION.SDK_INT >= 21) {
                 progressBar.setProgressTintList(ColorStateList.valueOf(builder.widgetColor));
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(builder.widgetColor));
             }
             root.addView(progressBar, sideMargins(ViewGroup.LayoutParams.WRAP_CONTENT, 0));
             if (builder.progressShowMinMax && !builder.progressIndeterminate) {
