@@ -14,6 +14,14 @@ public class StatedFragment extends Fragment {
     private Bundle savedState;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedState == null && savedInstanceState != null) {
+            savedState = savedInstanceState.getBundle(KEY);
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Bundle state = savedState;
