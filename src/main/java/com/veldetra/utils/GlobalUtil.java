@@ -133,7 +133,7 @@ public class GlobalUtil {
 
                     InputStream is = mContext.getResources().openRawResource(R.raw.city_name);
 
-                    FileOutputStream fos;
+                    FileOutputStream fos = null;
                     int len;
                     byte[] buffer;
                     try {
@@ -144,12 +144,26 @@ public class GlobalUtil {
                             fos.write(buffer, 0, len);
                         }
                         fos.close();
-                        is.close();
+                        fos = null;
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            jhPath.delete();
+                        }
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
