@@ -19,11 +19,11 @@ public class HandleUtil {
     }
 
     /**
-     * Only the first context is kept, and later arguments are ignored. Once that context is
-     * collected, executeHandleItem silently does nothing.
+     * Only the first context is kept, and later arguments are ignored while it is alive. Once
+     * that context is collected, the next call keeps the context it is given instead.
      */
     public static HandleUtil getInstance(Context context) {
-        if (handleUtil == null) {
+        if (handleUtil == null || handleUtil.mContext.get() == null) {
             handleUtil = new HandleUtil(context);
         }
         return handleUtil;
