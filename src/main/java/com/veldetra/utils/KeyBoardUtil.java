@@ -2,6 +2,7 @@ package com.veldetra.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -39,9 +40,13 @@ public class KeyBoardUtil {
      */
     public static void hideSoftKeyBoard(Activity mActivity) {
         InputMethodManager imm = (InputMethodManager) mActivity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Needs a focused view; getCurrentFocus() returns null otherwise. HIDE_NOT_ALWAYS does not
+        // Does nothing without a focused view. HIDE_NOT_ALWAYS does not
         // close a keyboard opened with SHOW_FORCED.
-        imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),
+        View focus = mActivity.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        imm.hideSoftInputFromWindow(focus.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
