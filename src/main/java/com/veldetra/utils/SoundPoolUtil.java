@@ -42,7 +42,10 @@ public class SoundPoolUtil {
 			});
 		}
 		int soundId = sounds.get(rawId, 0);
-		if (soundId != 0) {
+		if (soundId != 0 && pendingLoops.indexOfKey(soundId) >= 0) {
+			int pending = pendingLoops.get(soundId);
+			pendingLoops.put(soundId, (loop < 0 || pending < 0) ? -1 : Math.max(pending, loop));
+		} else if (soundId != 0) {
 			soundPool.play(soundId, 1, 1, 1, loop, 1);
 		} else {
 			soundId = soundPool.load(context.getApplicationContext(), rawId, 1);
