@@ -192,6 +192,7 @@ public class UDPUtil {
      */
     private boolean send(String namePwd, String serAddr, int port, OnSendUDPListener
             mSendUDPListener, boolean isCallback) {
+        boolean sent = false;
         if (Constant.wifi_device_ip != null && Constant.wifi_device_port != -1) {
             InetAddress serverAddress;
             try {
@@ -249,6 +250,7 @@ public class UDPUtil {
                 try {
                     if (socket != null && packet != null) {
                         socket.send(packet);
+                        sent = true;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -258,7 +260,7 @@ public class UDPUtil {
             }
         }
 
-        if (socket != null && isCallback && mSendUDPListener != null) {
+        if (sent && isCallback && mSendUDPListener != null) {
             mSendUDPListener.sendUDPSuccess();
         }
         return true;
