@@ -33,11 +33,12 @@ public class VibratorUtil {
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				public void run() {
 					VibratorUtil.stop();
-					vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
-					if (vibrator != null && vibrator.hasVibrator()) {
+					final Vibrator v = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+					vibrator = v;
+					if (v != null && v.hasVibrator()) {
 						long pattern[] = {second,second};
-						if (vibrator != null && pattern != null) {
-							vibrator.vibrate(pattern, VibratorUtil.playCount);
+						if (v != null && pattern != null) {
+							v.vibrate(pattern, VibratorUtil.playCount);
 						}
 					}
 				};
@@ -53,11 +54,12 @@ public class VibratorUtil {
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				public void run() {
 					VibratorUtil.stop();
-					vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
-					if (vibrator != null && vibrator.hasVibrator()) {
+					final Vibrator v = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+					vibrator = v;
+					if (v != null && v.hasVibrator()) {
 						long pattern[] = {200,200,200,200};
-						if (vibrator != null && pattern != null) {
-							vibrator.vibrate(pattern,VibratorUtil.playCount);
+						if (v != null && pattern != null) {
+							v.vibrate(pattern,VibratorUtil.playCount);
 						}
 					}
 				};
@@ -69,8 +71,9 @@ public class VibratorUtil {
 	 * 停止震动
 	 */
 	public static void stop() {
-		if (vibratorRun && vibrator != null) {
-			vibrator.cancel();
+		final Vibrator v = vibrator;
+		if (v != null) {
+			v.cancel();
 			vibrator = null;
 			System.gc();
 		}
