@@ -103,10 +103,10 @@ public class AlarmDisposeFragment3 extends Fragment implements SwipeRefreshLayou
                     iv_commet.setVisibility(View.GONE);
                     // The details screen opens only after the expanded row has finished
                     // collapsing.
+                    final AlarmProcessVo data = alarmProgressVos.get(position);
                     mListView.collapse(100, new OnItemCloseCompleteImpl() {
                         @Override
                         public void itemCloseComplete() {
-                            AlarmProcessVo data = alarmProgressVos.get(position);
                             if(data != null){
                                 Intent intent = new Intent(context, AlarmDisposeDetailsActivity.class);
                                 intent.putExtra("alarmProgressVo", data);
