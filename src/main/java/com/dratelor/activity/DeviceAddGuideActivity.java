@@ -302,10 +302,9 @@ public class DeviceAddGuideActivity extends BaseActivity implements
         builder.input("", "", false, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
-                // All spaces are removed before handing off, so "My Net" is sent as "MyNet". The
-                // password is treated the same way.
-                String ssid = data.getSsid().toString().replace(" ", "");
-                String password = input.toString().replace(" ", "");
+                // The network name and password are handed on as they are, spaces included.
+                String ssid = data.getSsid().toString();
+                String password = input.toString();
                 Intent intent = new Intent(context, ElianActivity.class);
                 intent.putExtra("ssid", ssid);
                 intent.putExtra("password", password);
@@ -333,8 +332,8 @@ public class DeviceAddGuideActivity extends BaseActivity implements
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        String ssid = et_ssid.getText().toString().replace(" ", "");
-                        String password = et_password.getText().toString().replace(" ", "");
+                        String ssid = et_ssid.getText().toString();
+                        String password = et_password.getText().toString();
                         Intent intent = new Intent(context, ElianActivity.class);
                         intent.putExtra("ssid", ssid);
                         intent.putExtra("password", password);

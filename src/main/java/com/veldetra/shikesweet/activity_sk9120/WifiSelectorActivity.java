@@ -410,10 +410,10 @@ public class WifiSelectorActivity extends BaseActivity implements SwipeRefreshLa
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // All spaces are removed from both fields, not just the ends, unlike the
-                        // list dialog, which trims only the password.
-                        String ssid = et_ssid.getText().toString().replace(" ", "");
-                        String password = et_password.getText().toString().replace(" ", "");
+                        // Both fields are sent as typed, spaces included, unlike the list dialog,
+                        // which trims the password.
+                        String ssid = et_ssid.getText().toString();
+                        String password = et_password.getText().toString();
                         sendUDPData(ssid, password, false);
                     }
                 }).build();
