@@ -272,8 +272,8 @@ public class DeviceLeftFragment extends Fragment implements
 	private boolean isRequestSuccess;
 
 	/**
-	 * Refresh resets pageIndex to 1. Load more increments it before the request, so pages go 1, 2,
-	 * 3…
+	 * Refresh resets pageIndex to 1. Load more increments it before the request, and a failure
+	 * rolls it back, so pages go 1, 2, 3…
 	 */
 	private void getHistory(final boolean isRefresh) {
 		isRequestSuccess = false;
@@ -327,6 +327,8 @@ public class DeviceLeftFragment extends Fragment implements
 						if (isRefresh) {
 							operatingRecordVos.clear();
 							adapter.notifyDataSetChanged();
+						} else {
+							pageIndex--;
 						}
 						ToastUtil.show(context, message);
 					}
