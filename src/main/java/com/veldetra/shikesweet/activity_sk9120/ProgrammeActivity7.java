@@ -917,7 +917,7 @@ public class ProgrammeActivity7 extends BaseActivity implements WirelessCodeSetA
         mSwitchCompat6.setChecked(code.isAlarmSoundOut());
         mSwitchCompat7.setChecked(code.isDelayAlarmValidate());
         // The zone-type switches are filled and shown only for device type "SK236G Plus". If none
-        // of the three arm flags is set, the switches keep their previous state.
+        // of the three arm flags is set, the first switch is chosen.
         if ("SK236G Plus".equals(deviceVo.getDeviceType())) {
             if (code.isAllArm()) {
                 mSwitchCompat3.setChecked(true);
@@ -925,6 +925,8 @@ public class ProgrammeActivity7 extends BaseActivity implements WirelessCodeSetA
                 mSwitchCompat4.setChecked(true);
             } else if (code.isTwentyFourHourArm()) {
                 mSwitchCompat5.setChecked(true);
+            } else {
+                mSwitchCompat3.setChecked(true);
             }
 
             ll_zone_type.setVisibility(View.VISIBLE);
