@@ -166,11 +166,14 @@ public class ProgrammeActivity1 extends BaseActivity implements SwipeRefreshLayo
         // Shows a progress indicator when called from resume or a push. Pull-to-refresh passes
         // false because the swipe spinner is already visible.
         HttpUtils.getInstance(context.getApplicationContext()).getTelAlarm(deviceVo != null ? deviceVo.getSn() : "", new LiteHttpListener<RespGetTelAlarm>(context, RespGetTelAlarm.class, isShowProgress) {
+            private boolean loaded;
+
             @Override
             public void onResult(RespGetTelAlarm t, String resultInfo) {
                 // Only err code 3000 updates the fields. Any other code leaves the views and type
                 // values as they were, so save then sends the previous values or the defaults.
                 if (t.getErrCode() == 3000) {
+                    loaded = true;
                     // Out-of-range values from the server fall back to index 0, so the array
                     // lookups below never go past the end.
                     type1 = t.getAutoListenMode() > (receivingAlarmTypes.length - 1) ? 0 : t.getAutoListenMode();
@@ -199,18 +202,21 @@ public class ProgrammeActivity1 extends BaseActivity implements SwipeRefreshLayo
             public void onFinish() {
                 super.onFinish();
                 // The snapshot is read back from the text views rather than from the response.
-                // goBack then compares exactly the strings the user sees. If the request did not
-                // succeed, it captures whatever the views held at that moment.
-                telAlarmModel = new TelAlarmModel();
-                telAlarmModel.setGsmPwd(tv_1.getText().toString());
-                telAlarmModel.setHostNo(tv_2.getText().toString());
-                telAlarmModel.setGroupNo(tv_3.getText().toString());
-                telAlarmModel.setCenterPwd(tv_4.getText().toString());
-                telAlarmModel.setAutoListenMode(tv_5.getText().toString());
-                telAlarmModel.setAlarmRepeatCall(tv_6.getText().toString());
-                telAlarmModel.setCallWaitTimes(tv_7.getText().toString());
-                telAlarmModel.setInstallLocation(tv_8.getText().toString());
-                telAlarmModel.setLanguage(tv_9.getText().toString());
+                // goBack then compares exactly the strings the user sees. It is taken again only
+                // after a successful load, or when there is none yet, so a failed reload keeps
+                // unsaved edits.
+                if (loaded || telAlarmModel == null) {
+                    telAlarmModel = new TelAlarmModel();
+                    telAlarmModel.setGsmPwd(tv_1.getText().toString());
+                    telAlarmModel.setHostNo(tv_2.getText().toString());
+                    telAlarmModel.setGroupNo(tv_3.getText().toString());
+                    telAlarmModel.setCenterPwd(tv_4.getText().toString());
+                    telAlarmModel.setAutoListenMode(tv_5.getText().toString());
+                    telAlarmModel.setAlarmRepeatCall(tv_6.getText().toString());
+                    telAlarmModel.setCallWaitTimes(tv_7.getText().toString());
+                    telAlarmModel.setInstallLocation(tv_8.getText().toString());
+                    telAlarmModel.setLanguage(tv_9.getText().toString());
+                }
 
                 GlobalUtil.setRefreshing(mSwipeRefreshLayout, false);
                 // Saving stays disabled from the start of the fetch until here, so a save cannot

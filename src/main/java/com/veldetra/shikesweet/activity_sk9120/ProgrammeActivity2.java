@@ -182,9 +182,12 @@ public class ProgrammeActivity2 extends BaseActivity implements SwipeRefreshLayo
         // still being replaced by this load; onFinish enables it again.
         HttpUtils.getInstance(context.getApplicationContext()).getAlarmCfg(deviceVo != null ? deviceVo.getSn() : "",
                 new LiteHttpListener<RespGetAlarmCfg>(context, RespGetAlarmCfg.class, isShowProgress) {
+                    private boolean loaded;
+
                     @Override
                     public void onResult(RespGetAlarmCfg t, String resultInfo) {
                         if (t.getErrCode() == 3000) {
+                            loaded = true;
                             // Out-of-range device values fall back to 0 so each index stays a
                             // valid position in its picker array, e.g. 300 becomes 0 because
                             // items_1 only reaches 250.
@@ -226,20 +229,22 @@ public class ProgrammeActivity2 extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // Snapshot of what is shown once loading ends, whether or not the device
-                        // answered with 3000. goBack compares against it to decide whether to ask
-                        // about saving, and each reload replaces it.
-                        alarmCfgModel = new AlarmCfgModel();
-                        alarmCfgModel.setAlarmDelaytime(tv_1.getText().toString());
-                        alarmCfgModel.setArmDelaytime(tv_2.getText().toString());
-                        alarmCfgModel.setAudioTimeDelaytime(tv_3.getText().toString());
+                        // Snapshot of what is shown once loading ends, after a 3000 answer or when
+                        // there is none yet. goBack compares against it to decide whether to ask
+                        // about saving, and each successful reload replaces it.
+                        if (loaded || alarmCfgModel == null) {
+                            alarmCfgModel = new AlarmCfgModel();
+                            alarmCfgModel.setAlarmDelaytime(tv_1.getText().toString());
+                            alarmCfgModel.setArmDelaytime(tv_2.getText().toString());
+                            alarmCfgModel.setAudioTimeDelaytime(tv_3.getText().toString());
 
-                        alarmCfgModel.setDoorbellReport(mSwitchCompat_doorbellReport.isChecked() ? 1 : 0);
-                        alarmCfgModel.setRemember(mSwitchCompat_remember.isChecked() ? 1 : 0);
+                            alarmCfgModel.setDoorbellReport(mSwitchCompat_doorbellReport.isChecked() ? 1 : 0);
+                            alarmCfgModel.setRemember(mSwitchCompat_remember.isChecked() ? 1 : 0);
 
-                        alarmCfgModel.setReportTimes(tv_6.getText().toString());
-                        alarmCfgModel.setReportInterval(tv_7.getText().toString());
-                        alarmCfgModel.setTimeZone(tv_8.getText().toString());
+                            alarmCfgModel.setReportTimes(tv_6.getText().toString());
+                            alarmCfgModel.setReportInterval(tv_7.getText().toString());
+                            alarmCfgModel.setTimeZone(tv_8.getText().toString());
+                        }
 
                         GlobalUtil.setRefreshing(mSwipeRefreshLayout, false);
                         fab1.setEnabled(true);

@@ -386,11 +386,14 @@ public class ProgrammeActivity5 extends BaseActivity implements GetViews.OnTimin
         // before the device's configuration has been loaded into them.
         this.fab1.setEnabled(false);
         HttpUtils.getInstance(context.getApplicationContext()).getTimeArmCfg((null != this.deviceVo) ? this.deviceVo.getSn() : "", new LiteHttpListener<RespGetTimeArmCfg>(context, RespGetTimeArmCfg.class, isShowProgress) {
+            private boolean loaded;
+
             @Override
             public void onResult(RespGetTimeArmCfg response, String resultInfo) {
                 // 3000 is the only error code treated as success. On any other code the views and
                 // int fields keep what they held before.
                 if (response.getErrCode() == 3000) {
+                    loaded = true;
                     TimeArmSeg timeArmIndex1 = response.getTimeArm1();
                     startTime_Hour_1 = convert(timeArmIndex1.getcStartHour(), 1);
                     startTime_Minute_1 = convert(timeArmIndex1.getcStartMinute(), 2);
@@ -476,48 +479,50 @@ public class ProgrammeActivity5 extends BaseActivity implements GetViews.OnTimin
                 super.onFinish();
                 // This snapshot becomes the baseline goBack uses to detect unsaved edits. It is
                 // taken from the views rather than the response, so it matches whatever the screen
-                // shows once loading ends.
-                timeArmCfgModel = new TimeArmCfgModel();
-                timeArmCfgModel.setTime1(tv_time1.getText().toString());
-                timeArmCfgModel.setTime2(tv_time2.getText().toString());
-                timeArmCfgModel.setTime3(tv_time3.getText().toString());
-                timeArmCfgModel.setTime4(tv_time4.getText().toString());
-                timeArmCfgModel.setArmType1(tv_type1.getText().toString());
-                timeArmCfgModel.setArmType2(tv_type2.getText().toString());
-                timeArmCfgModel.setArmType3(tv_type3.getText().toString());
-                timeArmCfgModel.setArmType4(tv_type4.getText().toString());
-                timeArmCfgModel.setValidate1(tv_active1.getText().toString());
-                timeArmCfgModel.setValidate2(tv_active2.getText().toString());
-                timeArmCfgModel.setValidate3(tv_active3.getText().toString());
-                timeArmCfgModel.setValidate4(tv_active4.getText().toString());
-                timeArmCfgModel.setWeek1_1(time_1_checkbox_1.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek1_2(time_1_checkbox_2.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek1_3(time_1_checkbox_3.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek1_4(time_1_checkbox_4.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek1_5(time_1_checkbox_5.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek1_6(time_1_checkbox_6.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek1_7(time_1_checkbox_7.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek2_1(time_2_checkbox_1.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek2_2(time_2_checkbox_2.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek2_3(time_2_checkbox_3.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek2_4(time_2_checkbox_4.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek2_5(time_2_checkbox_5.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek2_6(time_2_checkbox_6.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek2_7(time_2_checkbox_7.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek3_1(time_3_checkbox_1.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek3_2(time_3_checkbox_2.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek3_3(time_3_checkbox_3.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek3_4(time_3_checkbox_4.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek3_5(time_3_checkbox_5.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek3_6(time_3_checkbox_6.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek3_7(time_3_checkbox_7.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek4_1(time_4_checkbox_1.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek4_2(time_4_checkbox_2.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek4_3(time_4_checkbox_3.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek4_4(time_4_checkbox_4.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek4_5(time_4_checkbox_5.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek4_6(time_4_checkbox_6.isChecked() == true ? 1 : 0);
-                timeArmCfgModel.setWeek4_7(time_4_checkbox_7.isChecked() == true ? 1 : 0);
+                // shows once loading ends; a failed reload keeps the earlier one.
+                if (loaded || timeArmCfgModel == null) {
+                    timeArmCfgModel = new TimeArmCfgModel();
+                    timeArmCfgModel.setTime1(tv_time1.getText().toString());
+                    timeArmCfgModel.setTime2(tv_time2.getText().toString());
+                    timeArmCfgModel.setTime3(tv_time3.getText().toString());
+                    timeArmCfgModel.setTime4(tv_time4.getText().toString());
+                    timeArmCfgModel.setArmType1(tv_type1.getText().toString());
+                    timeArmCfgModel.setArmType2(tv_type2.getText().toString());
+                    timeArmCfgModel.setArmType3(tv_type3.getText().toString());
+                    timeArmCfgModel.setArmType4(tv_type4.getText().toString());
+                    timeArmCfgModel.setValidate1(tv_active1.getText().toString());
+                    timeArmCfgModel.setValidate2(tv_active2.getText().toString());
+                    timeArmCfgModel.setValidate3(tv_active3.getText().toString());
+                    timeArmCfgModel.setValidate4(tv_active4.getText().toString());
+                    timeArmCfgModel.setWeek1_1(time_1_checkbox_1.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek1_2(time_1_checkbox_2.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek1_3(time_1_checkbox_3.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek1_4(time_1_checkbox_4.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek1_5(time_1_checkbox_5.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek1_6(time_1_checkbox_6.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek1_7(time_1_checkbox_7.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek2_1(time_2_checkbox_1.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek2_2(time_2_checkbox_2.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek2_3(time_2_checkbox_3.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek2_4(time_2_checkbox_4.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek2_5(time_2_checkbox_5.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek2_6(time_2_checkbox_6.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek2_7(time_2_checkbox_7.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek3_1(time_3_checkbox_1.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek3_2(time_3_checkbox_2.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek3_3(time_3_checkbox_3.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek3_4(time_3_checkbox_4.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek3_5(time_3_checkbox_5.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek3_6(time_3_checkbox_6.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek3_7(time_3_checkbox_7.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek4_1(time_4_checkbox_1.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek4_2(time_4_checkbox_2.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek4_3(time_4_checkbox_3.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek4_4(time_4_checkbox_4.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek4_5(time_4_checkbox_5.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek4_6(time_4_checkbox_6.isChecked() == true ? 1 : 0);
+                    timeArmCfgModel.setWeek4_7(time_4_checkbox_7.isChecked() == true ? 1 : 0);
+                }
                 // This stops the pull-to-refresh indicator and re-enables sending, ending the
                 // state set at the start of getTimeArmCfg.
                 GlobalUtil.setRefreshing(ProgrammeActivity5.this.mSwipeRefreshLayout, false);

@@ -172,10 +172,13 @@ public class ProgrammeActivity8 extends BaseActivity implements SwipeRefreshLayo
 		//发送请求
 		HttpUtils.getInstance(context.getApplicationContext()).getNetCfg(deviceVo != null ? deviceVo.getSn():"",
 			new LiteHttpListener<RespGetNetCfg>(context, RespGetNetCfg.class, isShowProgress) {
+			private boolean loaded;
+
 			@Override
 			public void onResult(RespGetNetCfg t, String resultInfo) {
 				//发送成功，返回码为 3000
 				if (t.getErrCode() == 3000) {
+					loaded = true;
 					//得到网络连接方式，超出范围时取第一项
 					type = (t.getWay() > items_1.length - 1) ? 0 : t.getWay();
 					//设置界面数据
@@ -193,15 +196,17 @@ public class ProgrammeActivity8 extends BaseActivity implements SwipeRefreshLayo
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				// The snapshot is taken in onFinish, so it runs after success and after failure
-				// alike. It copies the text now on screen, not the server reply. goBack compares
-				// against it, so a failed load sets the current text as the baseline.
-				netCfgModel = new NetCfgModel();
-				netCfgModel.setIp1(tv_ip1.getText().toString());
-				netCfgModel.setIp2(tv_ip2.getText().toString());
-				netCfgModel.setPort1(tv_port1.getText().toString());
-				netCfgModel.setPort2(tv_port2.getText().toString());
-				netCfgModel.setWay(tv_5.getText().toString());
+				// The snapshot is taken in onFinish after a successful load, or when there is none
+				// yet. It copies the text now on screen, not the server reply. goBack compares
+				// against it, so a failed reload keeps the earlier baseline.
+				if (loaded || netCfgModel == null) {
+					netCfgModel = new NetCfgModel();
+					netCfgModel.setIp1(tv_ip1.getText().toString());
+					netCfgModel.setIp2(tv_ip2.getText().toString());
+					netCfgModel.setPort1(tv_port1.getText().toString());
+					netCfgModel.setPort2(tv_port2.getText().toString());
+					netCfgModel.setWay(tv_5.getText().toString());
+				}
 				GlobalUtil.setRefreshing(mSwipeRefreshLayout, false);
 				// The save button is re-enabled only after the load finishes, so a save cannot be
 				// sent while values are still loading.
