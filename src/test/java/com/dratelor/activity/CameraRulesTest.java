@@ -11,6 +11,8 @@ import com.dratelor.CameraTestBase;
 import com.dratelor.bean.MediaListModel;
 import com.veldetra.global.Constant;
 import com.veldetra.shikesweet.R;
+import com.veldetra.shikesweet.http.protocol.other.DeviceVo;
+import com.veldetra.shikesweet.service.SPService;
 import com.veldetra.shikesweet.model.jvvideo.JVDevice;
 import com.veldetra.shikesweet.view.materialdialoglibrary1.DialogAction;
 
@@ -78,6 +80,23 @@ public class CameraRulesTest extends CameraTestBase {
         sdk(163, 0, new byte[0]);
         assertEquals(app.getString(R.string.no_remote_video_files), text(play, R.id.tv_connect_status));
         assertEquals(app.getString(R.string.no_data), text(play, R.id.tv_no_content));
+    }
+
+    @Test
+    public void aCameraWithoutAUsableNumberOrChannelClosesItsScreenWithAHint() {
+        DeviceVo noDash = new DeviceVo();
+        noDash.setDeviceType("SK838");
+        noDash.setSn("S838001");
+        noDash.setAlias("门口摄像头");
+        SPService.setSelectedDevice(app, noDash);
+        JVVideoMainActivity live = host.launch(new Intent(app, JVVideoMainActivity.class));
+        assertTrue(live.isFinishing());
+        assertEquals(app.getString(R.string.data_init_fail), toast());
+
+        RemotePlayActivity play = host.launch(new Intent(app, RemotePlayActivity.class));
+        assertTrue(play.isFinishing());
+        assertEquals(app.getString(R.string.video_channel_exception), toast());
+        host.pump();
     }
 
     @Test

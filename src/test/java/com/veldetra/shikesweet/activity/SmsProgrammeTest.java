@@ -51,6 +51,19 @@ public class SmsProgrammeTest extends AppTestBase {
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
+    @Test
+    public void smsProgrammeSendsWithNoFieldFocusedAndAZeroInTheAddress() {
+        SMSProgrammeActivity sms = open();
+        ((EditText) sms.findViewById(R.id.et_tel)).setText("13800138000");
+        ((EditText) sms.findViewById(R.id.et_no)).setText("0001");
+        ((EditText) sms.findViewById(R.id.et_password)).setText("1234");
+        ((EditText) sms.findViewById(R.id.et_port)).setText("9966");
+        ((EditText) sms.findViewById(R.id.et_ip3)).setText("0"); // 203.0.0.10
+        click(sms, R.id.fab1);
+        assertEquals("编号0001密码1234用户61编程2030000000109966",
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
     private SMSProgrammeActivity open() {
         tapMineMenu(loginAs("user01", "123456"), R.string.tab3_list_menus_sms_programme);
         return host.waitFor(SMSProgrammeActivity.class);

@@ -49,6 +49,25 @@ public class AlarmDisposeTest extends ManagedTestBase {
     }
 
     @Test
+    public void aNewAlarmArrivingWhileCancelIsAskedLeavesItAndCancelsTheTappedOne() {
+        AlarmDisposeBaseActivity base = open();
+        host.until("push client", () -> server.pushServer().connections("user01") > 0);
+        ListView pending = rows(list(base, AlarmDisposeFragment1.class), 1);
+        tapInRow(pending, 0, R.id.ll_cancel);
+        MaterialDialog confirm = dialog();
+        Managed.Task tapped, arrived;
+        synchronized (server.state()) {
+            tapped = managed().tasks.values().stream().filter(t -> t.processState == 0).findFirst().get();
+            arrived = managed().newTask(server, managed().hosting("user01", tapped.sn, 0), "手动报警", "新的报警", true, 0);
+        }
+        rows(pending, 2);
+        positive(confirm);
+        waitToast("警情取消成功");
+        assertEquals(3, tapped.processState);
+        assertEquals(0, arrived.processState);
+    }
+
+    @Test
     public void raisesAManualAlarmForAManagedDevice() {
         AlarmDisposeBaseActivity base = open();
         ListView pending = rows(list(base, AlarmDisposeFragment1.class), 1);
