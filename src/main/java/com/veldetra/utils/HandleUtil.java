@@ -54,7 +54,7 @@ public class HandleUtil {
 
         };
 
-        class GetThreed extends Thread {
+        class GetThread extends Thread {
             public void run() {
                 super.run();
                 handleItem.handleCallBack.Get();
@@ -63,6 +63,6 @@ public class HandleUtil {
             }
 
         }
-        new GetThreed().start();
+        new GetThread().start();
     }
 }
