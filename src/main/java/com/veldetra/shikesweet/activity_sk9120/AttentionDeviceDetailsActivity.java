@@ -109,7 +109,7 @@ public class AttentionDeviceDetailsActivity extends BaseActivity implements Push
      * These initializers use mHandler, so it must already be set once the superclass constructor
      * has finished. Subclass fields are initialized only after that.
      */
-    private MyRunnable cancelTimeRummable = new MyRunnable(mHandler, 0, null);
+    private MyRunnable cancelTimeRunnable = new MyRunnable(mHandler, 0, null);
 
     private MyRunnable updateTimeRunnable = new MyRunnable(mHandler, 1, null);
 
@@ -474,7 +474,7 @@ public class AttentionDeviceDetailsActivity extends BaseActivity implements Push
                                 // Codes 0 and 1 of these runnables match the cases in
                                 // onHandlerRunnable: 0 stops the timer and refetches, 1 redraws
                                 // the remaining time.
-                                mHandler.post(cancelTimeRummable);
+                                mHandler.post(cancelTimeRunnable);
                             } else {
                                 mHandler.post(updateTimeRunnable);
                             }
