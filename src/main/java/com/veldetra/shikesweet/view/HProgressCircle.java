@@ -29,7 +29,7 @@ public class HProgressCircle extends View {
 
     ///每段总角度,默认120度,从-60度开始画
 	private float mTotalRotation = 120;
-	private int mArcRotatioin = 5;
+	private int mArcRotation = 5;
 	private float mStartRotation = -60;
 
 	private int mShadowColor = 0x33ffffff; // 进度条暗部颜色
@@ -79,9 +79,9 @@ public class HProgressCircle extends View {
 		if (heightMode == MeasureSpec.EXACTLY) {
 			height = heightSize;
 		}
-		int widthRadius = (int) (width - mLength - mLength*0.5 - mArcRotatioin);
+		int widthRadius = (int) (width - mLength - mLength*0.5 - mArcRotation);
 
-		int heightRadius = (int) (height - mLength - mLength*0.5 - mArcRotatioin);
+		int heightRadius = (int) (height - mLength - mLength*0.5 - mArcRotation);
 
 		int tmpRadius = widthRadius > heightRadius ? heightRadius : widthRadius;
 
