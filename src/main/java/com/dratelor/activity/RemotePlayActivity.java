@@ -176,7 +176,7 @@ public class RemotePlayActivity extends BaseActivity implements
 	/** 当前选中位置 */
 	private int currentPosition;
 	/** 当前播放进度值 */
-	private int cuttentProgress;
+	private int currentProgress;
 	/** 是否是数据流量 */
 	private boolean isDataNetwork = true;
 	/** 初次播放 */
@@ -335,9 +335,9 @@ public class RemotePlayActivity extends BaseActivity implements
 					// Both bars are kept at the same value and the native player seeks to it. The
 					// seeking flag is cleared only when remote play is on.
 					play.setCurrentProgress(seekBar.getProgress());
-					cuttentProgress = play.getCurrentProgress();
-					sk_bar_full.setProgress(cuttentProgress);
-					JniUtil.seekTo(channel.getIndex(), cuttentProgress);
+					currentProgress = play.getCurrentProgress();
+					sk_bar_full.setProgress(currentProgress);
+					JniUtil.seekTo(channel.getIndex(), currentProgress);
 					play.setSeeking(false);
 				}
 			}
@@ -354,9 +354,9 @@ public class RemotePlayActivity extends BaseActivity implements
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (play.isEnableRemote()) {
 					play.setCurrentProgress(seekBar.getProgress());
-					cuttentProgress = play.getCurrentProgress();
-					sk_bar.setProgress(cuttentProgress);
-					JniUtil.seekTo(channel.getIndex(), cuttentProgress);
+					currentProgress = play.getCurrentProgress();
+					sk_bar.setProgress(currentProgress);
+					JniUtil.seekTo(channel.getIndex(), currentProgress);
 					play.setSeeking(false);
 				}
 			}
@@ -988,7 +988,7 @@ public class RemotePlayActivity extends BaseActivity implements
 			tv_play.setText(GlobalUtil.getString(context, R.string.play));
 			iv_play_full.setImageResource(R.drawable.ic_video_play_n);
 			tv_play_full.setText(GlobalUtil.getString(context, R.string.play));
-			cuttentProgress = 0;
+			currentProgress = 0;
 			// The name key remoteDate + remoteKind is what a later list refresh matches to keep
 			// this row selected.
 			play.reset(data.remoteDate + data.remoteKind);
@@ -1224,8 +1224,8 @@ public class RemotePlayActivity extends BaseActivity implements
 						// Each message with arg2 1, 2 or 3 moves both bars one step. Nothing moves
 						// while paused or while the user drags a bar.
 						if (play.isEnableRemote() && !play.isPause() && !play.isSeeking()) {
-							cuttentProgress = cuttentProgress + 1;
-							play.setCurrentProgress(cuttentProgress);
+							currentProgress = currentProgress + 1;
+							play.setCurrentProgress(currentProgress);
 							sk_bar.setProgress(play.getCurrentProgress());
 							sk_bar_full.setProgress(play.getCurrentProgress());
 						}
@@ -1317,11 +1317,11 @@ public class RemotePlayActivity extends BaseActivity implements
 		pauseVideo(true);
 		play.reset("");
 		currentPosition = 0;
-		cuttentProgress = 0;
-		sk_bar.setMax(cuttentProgress);
-		sk_bar.setProgress(cuttentProgress);
-		sk_bar_full.setMax(cuttentProgress);
-		sk_bar_full.setProgress(cuttentProgress);
+		currentProgress = 0;
+		sk_bar.setMax(currentProgress);
+		sk_bar.setProgress(currentProgress);
+		sk_bar_full.setMax(currentProgress);
+		sk_bar_full.setProgress(currentProgress);
 		view_mask.setVisibility(View.VISIBLE);
 	}
 	
