@@ -329,7 +329,7 @@ public class WifiConfigActivity extends BaseActivity implements SwipeRefreshLayo
             return;
         }
 
-        boolean isNexist = false;
+        boolean isExist = false;
         // This default is always replaced, since addWifiConfig is reached only after a matching
         // row has set the type.
         int encryptionType = 20;
@@ -342,7 +342,7 @@ public class WifiConfigActivity extends BaseActivity implements SwipeRefreshLayo
 
             if (clickSSID.equals(resultVo.getSsid())) {
                 connectData = resultVo;
-                isNexist = true;
+                isExist = true;
                 encryptionType = resultVo.getEncryptionType();
 
                 resultVo.setInfo(GlobalUtil.getString(context, R.string.connecting));
@@ -352,7 +352,7 @@ public class WifiConfigActivity extends BaseActivity implements SwipeRefreshLayo
         }
         adapter.notifyDataSetChanged();
 
-        if (isNexist) {
+        if (isExist) {
             final int net_Id = mWifiAdmin.addWifiConfig(scanResults, clickBssid, clickSSID, "123456789", encryptionType);
             // -1 means no configuration was added; the connect call runs on its own thread, off
             // the UI thread.
