@@ -54,7 +54,7 @@ public class NotifyService implements INotifyService {
 	 * Only the context from the first call is kept. Later calls return the same instance and
 	 * ignore their argument.
 	 */
-	public static INotifyService getInstence(Context context) {
+	public static INotifyService getInstance(Context context) {
 		if (notifyService == null) {
 			notifyService = new NotifyService(context);
 		}

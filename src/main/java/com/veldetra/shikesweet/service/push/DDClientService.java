@@ -478,7 +478,7 @@ public class DDClientService extends Service {
                 if (pushBase != null && pushBase.getType() == 101) {
                     //被强制下线
                     GlobalUtil.wakeUpAndUnlock(context);
-                    doBll(NotifyService.getInstence(context.getApplicationContext()), 101, null);
+                    doBll(NotifyService.getInstance(context.getApplicationContext()), 101, null);
                 } else {
                     if (pushBase != null && !(QrStrUtil.isEmpty(pushBase.getData()))) {
                         //json字符串中data中类型
@@ -490,7 +490,7 @@ public class DDClientService extends Service {
                                     + devArmEntry.getTimestamp();
                             if (Constant.armCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.armCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         2, devArmEntry);
                                 Constant.armCaches.put(cacheKey, cacheKey);
                             }
@@ -501,7 +501,7 @@ public class DDClientService extends Service {
                             if (Constant.alarmCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.alarmCaches.get(cacheKey))) {
                                 GlobalUtil.wakeUpAndUnlock(context);//唤醒点亮屏幕
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         3, alarmMsg);
                                 Constant.alarmCaches.put(cacheKey, cacheKey);
                             }
@@ -514,7 +514,7 @@ public class DDClientService extends Service {
                                     + devStateEntry.getTimestamp();
                             if (Constant.devStateCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.devStateCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         1, devStateEntry);
                                 Constant.devStateCaches.put(cacheKey, cacheKey);
                             }
@@ -526,7 +526,7 @@ public class DDClientService extends Service {
                                     + devSetResultMsg.getTimestamp();
                             if (Constant.devSetCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.devSetCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         4, devSetResultMsg);
                                 Constant.devSetCaches.put(cacheKey, cacheKey);
                             }
@@ -539,7 +539,7 @@ public class DDClientService extends Service {
                                     + recAlarmMsg.getType();
                             if (Constant.recCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.recCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         5, recAlarmMsg);
                                 Constant.recCaches.put(cacheKey, cacheKey);
                             }
@@ -550,7 +550,7 @@ public class DDClientService extends Service {
                                     + tempAtteExpiredMsg.getTimestamp();
                             if (Constant.tempAtteExpiredCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.tempAtteExpiredCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         102, tempAtteExpiredMsg);
                                 Constant.tempAtteExpiredCaches.put(cacheKey, cacheKey);
                             }
@@ -561,7 +561,7 @@ public class DDClientService extends Service {
                                     + tempAtteExpiredMsg.getTimestamp();
                             if (Constant.tempAtteCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.tempAtteCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         103, tempAtteExpiredMsg);
                                 Constant.tempAtteCaches.put(cacheKey, cacheKey);
                             }
@@ -572,7 +572,7 @@ public class DDClientService extends Service {
                                     + tempAtteExpiredMsg.getTimestamp();
                             if (Constant.tempCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.tempCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         104, tempAtteExpiredMsg);
                                 Constant.tempCaches.put(cacheKey, cacheKey);
                             }
@@ -583,7 +583,7 @@ public class DDClientService extends Service {
                                     + tempAtteExpiredMsg.getTimestamp();
                             if (Constant.atteCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.atteCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         105, tempAtteExpiredMsg);
                                 Constant.atteCaches.put(cacheKey, cacheKey);
                             }
@@ -594,14 +594,14 @@ public class DDClientService extends Service {
                                     + taskStateChangedMsg.getTaskId();
                             if (Constant.taskStateCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.taskStateCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         6, taskStateChangedMsg);
                                 Constant.taskStateCaches.put(cacheKey, cacheKey);
                             }
                         } else if (pushBase.getType() == 7) {
                             //卷帘门开关状态变更通知
                             RollDoorMsg rollDoorMsg = QrJsonUtil.fromJson(pushBase.getData(), RollDoorMsg.class);
-                            doBll(NotifyService.getInstence(context.getApplicationContext()),
+                            doBll(NotifyService.getInstance(context.getApplicationContext()),
                                     7, rollDoorMsg);
                         } else if (pushBase.getType() == 108) {
                             //代管账号审核通知
@@ -610,7 +610,7 @@ public class DDClientService extends Service {
                                     + taskStateChangedMsg.getTaskId();
                             if (Constant.auditCaches.isEmpty() ||
                                     !cacheKey.equals(Constant.auditCaches.get(cacheKey))) {
-                                doBll(NotifyService.getInstence(context.getApplicationContext()),
+                                doBll(NotifyService.getInstance(context.getApplicationContext()),
                                         108, taskStateChangedMsg);
                                 Constant.auditCaches.put(cacheKey, cacheKey);
                             }
