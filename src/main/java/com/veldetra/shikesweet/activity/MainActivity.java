@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements ViewObserver.IViewObse
 
     /****************************** 强制下线 or 账号注销 ******************************/
 
-    private void showForcedLonoutDialog() {
+    private void showForcedLogoutDialog() {
         if (uInfo == null) { uInfo = SPService.getUserInfo(context); }
         LiteHttpUtils.cancel();
         ViewObserver.getInstance().notifyObserver(16, null);
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements ViewObserver.IViewObse
             case INIT_FORCED_LOGOUT_ENTER_UI_DIALOG:
                 currentPosition = 1;//切换设备菜单
                 mCommonTabLayout.setCurrentTab(currentPosition);
-                showForcedLonoutDialog();
+                showForcedLogoutDialog();
                 getNewSoftVersion();
                 getNotice();
                 break;
