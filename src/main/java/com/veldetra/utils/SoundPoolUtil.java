@@ -22,7 +22,7 @@ public class SoundPoolUtil {
 		soundPlay(context, rawId, 0);
 	}
 
-	/** loop: extra repeats (0 plays once, -1 loops until replease). */
+	/** loop: extra repeats (0 plays once, -1 loops until release). */
 	public static synchronized void soundPlay(Context context, int rawId, int loop) {
 		if (!playSound) {
 			return;
@@ -55,7 +55,7 @@ public class SoundPoolUtil {
 	}
 
 	/** Stops every sound and frees the pool. */
-	public static synchronized void replease() {
+	public static synchronized void release() {
 		if (soundPool != null) {
 			soundPool.release();
 			soundPool = null;

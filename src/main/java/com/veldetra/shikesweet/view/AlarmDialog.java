@@ -523,7 +523,7 @@ public class AlarmDialog implements View.OnClickListener, ViewObserver.IViewObse
 		timeTask = null;
 		timer = null;
 
-		SoundPoolUtil.replease();
+		SoundPoolUtil.release();
 
 		VibratorUtil.stop();
 	}
