@@ -474,7 +474,7 @@ public class DDClientService extends Service {
                 if (!SPService.isLoginSuccess(context.getApplicationContext())) {
                     return;
                 }
-                PushBase pushBase = getDDPushResponsePuhsBase(message.getData(), message.getContentLength());
+                PushBase pushBase = getDDPushResponsePushBase(message.getData(), message.getContentLength());
                 if (pushBase != null && pushBase.getType() == 101) {
                     //被强制下线
                     GlobalUtil.wakeUpAndUnlock(context);
@@ -646,7 +646,7 @@ public class DDClientService extends Service {
      * @param contentLenth 长度
      * @return PushBase json对象
      */
-    public PushBase getDDPushResponsePuhsBase(byte[] bytes, int contentLenth) {
+    public PushBase getDDPushResponsePushBase(byte[] bytes, int contentLenth) {
         if (bytes != null && bytes.length > 5) {
             PushBase mPushBase = null;
             String jsonStr;

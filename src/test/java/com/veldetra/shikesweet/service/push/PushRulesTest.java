@@ -78,10 +78,10 @@ public class PushRulesTest extends AppTestBase {
         packet[5 + json.length] = 'x'; // bytes past the length are not part of the message
 
         DDClientService service = new DDClientService();
-        PushBase base = service.getDDPushResponsePuhsBase(packet, json.length);
+        PushBase base = service.getDDPushResponsePushBase(packet, json.length);
         assertEquals(2, base.getType());
         assertEquals("{\"content\":\"布防\"}", base.getData());
-        assertNull(service.getDDPushResponsePuhsBase(new byte[]{1, 1, 0x20, 0, 0}, 0));
+        assertNull(service.getDDPushResponsePushBase(new byte[]{1, 1, 0x20, 0, 0}, 0));
     }
 
     @Test
