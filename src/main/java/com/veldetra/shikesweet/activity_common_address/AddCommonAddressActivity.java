@@ -260,7 +260,7 @@ public class AddCommonAddressActivity extends BaseActivity implements PushObserv
             }
         };
         HttpUtils httpUtils = HttpUtils.getInstance(context.getApplicationContext());
-        httpUtils.aupdateCommonAddress(addressVo, callback);
+        httpUtils.updateCommonAddress(addressVo, callback);
     }
 
     /**

@@ -1251,7 +1251,7 @@ public class HttpUtils {
     /**
      * 更新地址
      */
-    public void aupdateCommonAddress(ReqCommonAddressVo reqAdd, LiteHttpListener<RespBaseInfo> resp) {
+    public void updateCommonAddress(ReqCommonAddressVo reqAdd, LiteHttpListener<RespBaseInfo> resp) {
         final String url = Constant.HTTP_PROTOCOL_ADDRESS + "/api-v1/account/update-common-address";
         StringRequest request = new StringRequest(url);
         request.addHeader("Access-Token", accessToken);
