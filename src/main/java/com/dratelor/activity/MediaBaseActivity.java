@@ -219,7 +219,7 @@ public class MediaBaseActivity extends BaseActivity implements PushObserver.IPus
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            Object fragment = super.instantiateItem(container, position);
             if (position == 0) {
                 mPictureFragment = (PictureFragment) fragment;
             } else if (position == 1) {
