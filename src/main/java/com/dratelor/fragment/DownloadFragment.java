@@ -348,9 +348,8 @@ public class DownloadFragment extends LazyFragment {
             thumbPath = fpath.getAbsolutePath();
         } else {
             Bitmap bitmap = null;
-            MediaMetadataRetriever media = null;
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
-                media = new MediaMetadataRetriever();
                 media.setDataSource(file.getAbsolutePath());
                 bitmap = media.getFrameAtTime();
                 // 保存图片
@@ -359,12 +358,10 @@ public class DownloadFragment extends LazyFragment {
                 e.printStackTrace();
                 thumbPath = "";
             } finally {
-                if (media != null) {
-                    try {
-                        media.release();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -382,9 +379,8 @@ public class DownloadFragment extends LazyFragment {
         String duration;
         duration = SPService.getVideoDuration(context, file.getAbsolutePath());
         if (duration == null || duration.isEmpty()) {
-            MediaMetadataRetriever retr = null;
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                retr = new MediaMetadataRetriever();
                 retr.setDataSource(file.getAbsolutePath());
                 String time = retr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -409,12 +405,10 @@ public class DownloadFragment extends LazyFragment {
                 e.printStackTrace();
                 duration = "0";
             } finally {
-                if (retr != null) {
-                    try {
-                        retr.release();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
