@@ -126,7 +126,7 @@ public class DeviceAddGuideActivity extends BaseActivity implements
                 wifiScanResultVos.clear();
                 adapter.notifyDataSetChanged();
                 List<ScanResult> datas = mWifiAdmin.getWifiList();
-                if (datas != null && !datas.isEmpty()) {
+                if (datas != null) {
                     scanResults.addAll(datas);
                     if (scanResults != null) {
                         // Strongest networks come first. The comparator sorts by bucket, not raw

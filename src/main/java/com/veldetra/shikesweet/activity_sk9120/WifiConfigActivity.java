@@ -414,7 +414,7 @@ public class WifiConfigActivity extends BaseActivity implements SwipeRefreshLayo
                 adapter.notifyDataSetChanged();
 
                 List<ScanResult> tempScanResults = mWifiAdmin.getWifiList();
-                if (tempScanResults != null && !tempScanResults.isEmpty()) {
+                if (tempScanResults != null) {
                     scanResults.addAll(tempScanResults);
 
                     if (scanResults != null) {

@@ -97,23 +97,26 @@ public class WifiSelectorActivity extends BaseActivity implements SwipeRefreshLa
     private String macAddress;
 
     private boolean isAutoConnect = false;
-    private boolean isConnecting = false;
+    private volatile boolean isConnecting = false;
 
     private void connect() {
         // Only one join attempt runs at a time, and only while the screen is resumed. isConnecting
-        // is cleared again only by message 3, or by message 7 while no MAC is known.
+        // is set only when a join starts, and cleared by a refused join, by message 3, or by
+        // message 7 while no MAC is known.
         if (isAutoConnect && !isConnecting) {
-            isConnecting = true;
             List<ScanResult> mWifiList = mWifiAdmin.getWifiList();
             if (mWifiList != null && mWifiList.size() != 0 && !mWifiList.isEmpty()) {
                 final int net_Id = mWifiAdmin.addWifiConfig(mWifiList, connectData.getBssid(), connectData.getSsid(), "123456789", connectData.getEncryptionType());
                 // -1 means no configuration was added, so no join is tried. connectWifi runs on
                 // its own thread to keep it off the main thread.
                 if (net_Id != -1) {
+                    isConnecting = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mWifiAdmin.connectWifi(net_Id);
+                            if (!mWifiAdmin.connectWifi(net_Id)) {
+                                isConnecting = false;
+                            }
                         }
                     }).start();
                 }

@@ -132,9 +132,11 @@ public class WifiAdmin {
 		return -1;
 	}
 
-	public void connectWifi(int netId) {
-		wifiManager.enableNetwork(netId, true);
+	/** False when Android refuses to enable the network. */
+	public boolean connectWifi(int netId) {
+		boolean enabled = wifiManager.enableNetwork(netId, true);
 		wifiManager.reconnect();
+		return enabled;
 	}
 
 	private static int cipherOf(String capabilities) {

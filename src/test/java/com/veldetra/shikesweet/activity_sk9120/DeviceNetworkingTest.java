@@ -1,9 +1,13 @@
 package com.veldetra.shikesweet.activity_sk9120;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
+
+import com.dratelor.activity.DeviceAddGuideActivity;
 
 import com.veldetra.global.Constant;
 import com.veldetra.qrcode.QRCaptureActivity;
@@ -15,6 +19,7 @@ import com.veldetra.shikesweet.observer.ViewObserver;
 import com.veldetra.utils.UDPUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -93,6 +98,36 @@ public class DeviceNetworkingTest extends DevicesTestBase {
         dialogWith("设备添加成功");
         assertEquals("user01", device(SN).owner);
         assertEquals("新主机", device(SN).alias);
+    }
+
+    /** A scan that finds no network ends the waiting, and the hint says none was found. */
+    @Test
+    public void aScanThatFindsNothingSaysSo() throws Exception {
+        scanFinds();
+        joined(null);
+        String none = s(R.string.empty_none_device_hotspot_info_hint_text);
+        DeviceAddGuideActivity guide = host.launch(new Intent(app, DeviceAddGuideActivity.class));
+        scanDone();
+        assertEquals(none, text(guide, R.id.tv_no_content));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        WifiConfigActivity config = host.launch(new Intent(app, WifiConfigActivity.class));
+        scanDone();
+        assertEquals(none, text(config, R.id.tv_no_content));
+    }
+
+    /** A first join that finds no hotspot in range does not stop later ticks from joining it. */
+    @Test
+    public void theSelectorJoinsTheHostsHotspotOnceItIsInRange() throws Exception {
+        scanFinds("HomeRouter,[WPA2-PSK-CCMP][ESS],-50");
+        joined(null);
+        WifiScanResultVo hotspot = new WifiScanResultVo();
+        hotspot.setSsid(HOTSPOT);
+        hotspot.setEncryptionType(17);
+        WifiSelectorActivity selector = host.launch(new Intent(app, WifiSelectorActivity.class).putExtra("ssid_sk9120", hotspot));
+        String off = s(R.string.wifi_selector_toast_disconnected_hint);
+        host.until("first join tried", () -> off.equals(text(selector, R.id.tv_ssid)));
+        scanFinds("HomeRouter,[WPA2-PSK-CCMP][ESS],-50", HOTSPOT + ",[ESS],-40");
+        host.until("phone joins the hotspot", () -> shadowOf(wifi()).getLastEnabledNetwork() != null);
     }
 
     /** The host's packets: the router list and MAC reply read, the MAC query and the settings written. */
