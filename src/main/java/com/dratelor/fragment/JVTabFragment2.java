@@ -129,15 +129,11 @@ public class JVTabFragment2 extends Fragment
 					case MotionEvent.ACTION_UP:// 弹起
 						iv_talkback.setBackgroundResource(R.drawable.line_circel_voice_n);
 						tv_talkback.setVisibility(View.VISIBLE);
-						// On release, sending stops only if a voice call is actually running on
-						// channel 0.
+						// On release, the sending started on press (shown by the ripple) stops.
 						if (mWareLayout.isRippleAnimationRunning())
 						{
 							mWareLayout.stopRippleAnimation();
-							if (channels.get(0).isVoiceCalling())
-							{
-								JniUtil.stopRecordSendAudio(channels.get(0).getIndex());
-							}
+							JniUtil.stopRecordSendAudio(channels.get(0).getIndex());
 						}
 						break;
 					// A parent that steals the gesture ends it the same way a release does.
@@ -147,10 +143,7 @@ public class JVTabFragment2 extends Fragment
 						if (mWareLayout.isRippleAnimationRunning())
 						{
 							mWareLayout.stopRippleAnimation();
-							if (channels.get(0).isVoiceCalling())
-							{
-								JniUtil.stopRecordSendAudio(channels.get(0).getIndex());
-							}
+							JniUtil.stopRecordSendAudio(channels.get(0).getIndex());
 						}
 						break;
 				}

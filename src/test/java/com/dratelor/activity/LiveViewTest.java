@@ -73,6 +73,11 @@ public class LiveViewTest extends CameraTestBase {
         click(live, R.id.iv_close);
         assertFalse(live.getChannels().get(0).isVoiceCalling());
         assertFalse(dialogShowing());
+        // With the talk closed, a press still starts sending, so its release must stop it.
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5));
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5));
+        String log = sdkLog();
+        assertTrue(log, log.lastIndexOf("audio stop") > log.lastIndexOf("audio start"));
         click(live, R.id.ll_listen);
         host.until("sound off", () -> "打开声音".equals(text(live, R.id.tv_listen)));
     }
