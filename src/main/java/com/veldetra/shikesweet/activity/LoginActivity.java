@@ -240,8 +240,16 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
      * 获取数据库保存的登录用户参数
      */
     private void getLatelyData() {
-        saveAccountDBs.clear();
-        saveAccountDBs.addAll(DBService.getInstance(context.getApplicationContext()).getLoginParamsList());
+        // Read on the calling thread; the shared list is replaced on the main thread, before the
+        // read-complete message that follows.
+        final List<SaveAccountDB> list = DBService.getInstance(context.getApplicationContext()).getLoginParamsList();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                saveAccountDBs.clear();
+                saveAccountDBs.addAll(list);
+            }
+        });
     }
 
     /**
@@ -463,6 +471,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     private void saveAccountInfo(final LoginResultVo loginResultVo, final String[] params) {
+        final List<SaveAccountDB> savedAccounts = new ArrayList<>(saveAccountDBs);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -484,7 +493,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
                 DBService.getInstance(context.getApplicationContext()).saveLoginParams(new SaveAccountDB(GlobalUtil
                         .getValidString(userInfo.getHeadUrl()), EncryptionUtil.decrypt(userInfo.getAccount())
                         , EncryptionUtil.decrypt(userInfo.getPassword()), true, true, true));
-                for (SaveAccountDB db : saveAccountDBs) {
+                for (SaveAccountDB db : savedAccounts) {
                     if (!params[0].equals(db.getAccount())) {
                         /** 重新保存其他账号 */
                         DBService.getInstance(context.getApplicationContext()).saveLoginParams(new SaveAccountDB(GlobalUtil
