@@ -13,6 +13,7 @@ import com.veldetra.shikesweet.http.protocol.other.HistoryRecordVo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Devices;
 import standin.State;
@@ -45,9 +46,11 @@ public class DeviceMainTest extends HostTestBase {
             int asked = server.answered("device/9120/get-dev-state-v1");
             click(main, step[0]);
             host.until("state asked on click answered", () -> server.answered("device/9120/get-dev-state-v1") > asked);
+            int toasts = ShadowToast.shownToastCount();
             positive();
+            // the command's own answer (a toast) must not land after the offline click below
             host.until("host in state " + step[1], () -> d.armStatus == step[1]
-                    && text(main, R.id.tv_defenceState).equals(s(step[2])));
+                    && text(main, R.id.tv_defenceState).equals(s(step[2])) && ShadowToast.shownToastCount() > toasts);
         }
         server.devices().stateChanged(SN, false, null, null);
         host.until("offline shown", () -> text(main, R.id.tv_isOnline).equals(s(R.string.device_offline)));
