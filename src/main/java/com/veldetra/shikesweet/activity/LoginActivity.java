@@ -475,9 +475,10 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SPService.setLoginSuccess(context, true);
                 Constant.accessToken = loginResultVo.getAccessToken();
                 SPService.setAccessToken(context, loginResultVo.getAccessToken());
+                // Set after the token, so a run-status report that sees the log-in sends the new token.
+                SPService.setLoginSuccess(context, true);
                 /** 储存视频服务器IP（没有默认为 Constant.HTTP_IP_ADDRESS） */
                 SPUtil.setParam(context, "constant_params", "videoServerIp",
                         GlobalUtil.getValidString(loginResultVo.getVideoServerIp(), Constant.HTTP_IP_ADDRESS, false));

@@ -525,9 +525,10 @@ public class MainActivity extends BaseActivity implements ViewObserver.IViewObse
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SPService.setLoginSuccess(context, true);
                 Constant.accessToken = loginResultVo.getAccessToken();
                 SPService.setAccessToken(context, loginResultVo.getAccessToken());
+                // Set after the token, so a run-status report that sees the log-in sends the new token.
+                SPService.setLoginSuccess(context, true);
                 SPUtil.setParam(context, "constant_params","videoServerIp", GlobalUtil.getValidString(loginResultVo.getVideoServerIp(),Constant.HTTP_IP_ADDRESS, false));
                 UserInfo userInfo = new UserInfo();
                 userInfo.setHeadUrl(loginResultVo.getHeadSculPath() != null ? Constant.HEADER_DOWNLOAD_ADDRESS + loginResultVo.getHeadSculPath().trim() : "");

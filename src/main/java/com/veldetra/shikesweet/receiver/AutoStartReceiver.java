@@ -146,12 +146,13 @@ public class AutoStartReceiver extends BroadcastReceiver {
 			// Writes to SP and the database run on their own thread.
 			@Override
 			public void run() {
-				//设置当前登录成功的标记（全局变量）为true
-				SPService.setLoginSuccess(context.getApplicationContext(), true);
 				//更新后台通信访问凭证
 				Constant.accessToken = loginResultVo.getAccessToken();
 				// The token is kept both in memory and in SP.
 				SPService.setAccessToken(context.getApplicationContext(), loginResultVo.getAccessToken());
+				//设置当前登录成功的标记（全局变量）为true
+				// Set after the token, so a run-status report that sees the log-in sends the new token.
+				SPService.setLoginSuccess(context.getApplicationContext(), true);
 				//更新视频流服务器IP到SP
 				SPUtil.setParam(context,
 						"constant_params",
