@@ -38,14 +38,18 @@ public class DeviceMainTest extends HostTestBase {
     public void armHalfArmAndDisarmAreConfirmedFirstAndRefusedOffline() {
         DeviceMainActivity main = openHost("user01", SN);
         State.Device d = device(SN);
-        int[][] steps = {{R.id.ll_bf, 1, R.string.arm_status_arm}, {R.id.ll_bbf, 2, R.string.arm_status_half_arm},
-                {R.id.ll_cf, 0, R.string.arm_status_disarm}};
+        int[][] steps = {{R.id.ll_bf, 1, R.string.arm_status_arm, 2, R.string.device_net_signal_2},
+                {R.id.ll_bbf, 2, R.string.arm_status_half_arm, 3, R.string.device_net_signal_3},
+                {R.id.ll_cf, 0, R.string.arm_status_disarm, 5, R.string.device_net_signal_5}};
         for (int[] step : steps) {
             host.until("online", () -> text(main, R.id.tv_isOnline).equals(s(R.string.device_online)));
-            // every click also asks the state: its answer must not land after the command's push
-            int asked = server.answered("device/9120/get-dev-state-v1");
+            // every click also asks the state: its answer (marked by a new signal level, with no
+            // push) must be shown before the command's push and the offline push land
+            synchronized (server.state()) {
+                d.netSignalStatus = step[3];
+            }
             click(main, step[0]);
-            host.until("state asked on click answered", () -> server.answered("device/9120/get-dev-state-v1") > asked);
+            host.until("state asked on click shown", () -> text(main, R.id.tv_netSignal).equals(s(step[4])));
             int toasts = ShadowToast.shownToastCount();
             positive();
             // the command's own answer (a toast) must not land after the offline click below
