@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 
 import com.veldetra.global.Constant;
+import com.veldetra.global.MyApplication;
 import com.veldetra.shikesweet.activity.LoginActivity;
 import com.veldetra.shikesweet.activity.MainActivity;
 import com.veldetra.shikesweet.service.SPService;
@@ -60,9 +61,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws Exception {
         host.shutdown();
         server.stop();
+        // the process ends with its test: its run-state timer must not tick into the next test's
+        // log-in, report to its server or reset its gesture lock
+        java.lang.reflect.Field timer = MyApplication.class.getDeclaredField("backgroundTimer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(app)).cancel();
     }
 
     /** What HostConfigActivity's save does: the stored setting and the addresses built from it. */
