@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dratelor.activity.DeviceAddGuideActivity;
-
 import com.veldetra.global.Constant;
 import com.veldetra.qrcode.QRCaptureActivity;
 import com.veldetra.shikesweet.R;
